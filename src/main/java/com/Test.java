@@ -1,0 +1,8 @@
+package com;
+
+import android.test.AndroidTestCase;
+
+public class Test extends AndroidTestCase {
+	public void Test(){
+	}
+}

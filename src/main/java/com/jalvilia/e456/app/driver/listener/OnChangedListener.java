@@ -1,0 +1,6 @@
+package com.jalvilia.e456.app.driver.listener;
+
+public interface OnChangedListener {
+
+	 abstract void OnChanged(String content,boolean isChanged);
+}

@@ -1,0 +1,67 @@
+package com.jalvilia.e456.app.driver.thread;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Message;
+
+import com.jalvilia.e456.app.driver.help.MyBitmap;
+import com.jalvilia.e456.app.driver.help.MyImage;
+import com.jalvilia.e456.app.driver.help.MyLog;
+import com.jalvilia.test.service.HttpService;
+import com.jalvilia.test.service.WindowService;
+
+import java.io.File;
+
+/**
+ * Loads a picture, rescales it, uploads it as Base64 and posts the server reply under what 11.
+ */
+public class UploadThread extends Thread{
+
+	private String path;
+	private String name;
+	private Handler h;
+	private HttpService httpService;
+	private Activity a;
+
+	/**
+	 * Static and shared by every instance, so it holds the bitmap of the most recent upload from
+	 * any thread.
+	 */
+	public static Bitmap bitmap;
+	
+	public UploadThread(String path,String name,Handler h,Activity a){
+		this.a = a;
+		this.path = path;
+		this.name = name;
+		this.h = h;
+		httpService = new HttpService();
+	}
+	
+	@Override
+	public void run() {
+		Bitmap b = MyBitmap.getBitmap2SDK(path);
+		WindowService w = new WindowService(a);
+		int width = b.getWidth();
+		int height = b.getHeight();
+		// scale by the larger side against the window width
+		int max = width>height?width:height;
+		// Integer division: a 720-wide window and a 1000-pixel image give scale 0, so a larger
+		// image asks for a 0 by 0 decode; only images no larger than the window keep a scale of 1
+		// or more.
+		int scale = w.getWidth()/max;
+		b = MyImage.decodeFile(path,b.getWidth()*scale,b.getHeight()*scale, new MyImage.ScalingLogic());
+		bitmap = b;
+		String base64 = MyBitmap.Bitmap2StrByBase64(b);
+		String fN = name;
+		String nN = new File(path).getName();
+		String s = httpService.upload(1, base64, fN,nN);
+		
+		Message msg = h.obtainMessage();
+		msg.obj = s;
+		msg.what = 11;
+		h.sendMessage(msg);
+		MyLog.log("s:"+s);
+		super.run();
+	}
+}

@@ -1,0 +1,4 @@
+package com.jalvilia.test.service;
+
+public class SoundService {
+}

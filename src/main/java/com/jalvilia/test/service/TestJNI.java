@@ -1,0 +1,5 @@
+package com.jalvilia.test.service;
+
+public class TestJNI {
+	public native String Init();
+}

@@ -110,7 +110,7 @@ public class DriverService extends Service {
 	}
 	
 	public static void mstopService(Context context){
-		Intent in= new Intent(Ation);
+		Intent in= new Intent(context, DriverService.class);
 		context.stopService(in);
 	}
 
@@ -148,9 +148,9 @@ public class DriverService extends Service {
 	@Override
 	public void onDestroy() {
 		System.out.println("停止GPS后台服务！");
-		if ( mLocationClient!=null && mLocationClient.isStarted()){
+		if ( mLocClient!=null ){
 			System.out.println("关闭SDK服务");
-			mLocationClient.stop();
+			stop();
 		}
 		stopSelf(mstartID);
 		super.onDestroy();

@@ -219,7 +219,7 @@ public class HttpService {
 			map.put("truck.truckLength", cars.get(7));			//车长
 			map.put("truck.truckWidth", cars.get(8));			//车宽
 			map.put("truck.truckHeight", cars.get(9));			//车高
-			map.put("truck.horsepower", cars.get(10));			//马力
+			map.put("truck.horsepower", cars.get(11));			//马力
 			map.put("truck.licensePlateTime", cars.get(3));		//挂牌时间（年月日）
 			map.put("truck.towWeight", cars.get(12));			//拖挂重量(吨)
 			map.put("truck.carDescriptionDetail", cars.get(10));//车辆描述信息

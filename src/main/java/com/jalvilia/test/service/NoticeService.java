@@ -130,6 +130,7 @@ public class NoticeService {
 			in = new Intent(context, SysMessageActivity.class);
 		}else if (type.equalsIgnoreCase("QH")) {
 			in = new Intent(context, CarGoActivity.class);			
+			in.putExtra("type", type);
 		}
 		return in;
 	}

@@ -114,6 +114,8 @@ public class CarInfoReleaseActivity extends Activity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.carinfo_release);
+		LocationAddressHelp.getAddress(this);// 定位所在省市，发布时作为locationCity
+		LocationAddressHelp.requestLocation();
 
 		initview();
 

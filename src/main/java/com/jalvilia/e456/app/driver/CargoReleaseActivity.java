@@ -121,9 +121,9 @@ public class CargoReleaseActivity extends MyActivity implements GpsEditText.OnSt
 					CargoReleaseActivity.this.finish();
 				} else if (code == -1) {
 					if(!NetworkUtil.isConnected(CargoReleaseActivity.this))
-						ToastUtil.showShort(CargoReleaseActivity.this, JsonHelp.getString(jo, "发布失败，请检查网络状态"));
+						ToastUtil.showShort(CargoReleaseActivity.this, "发布失败，请检查网络状态");
 					else
-						ToastUtil.showShort(CargoReleaseActivity.this, JsonHelp.getString(jo, "发布失败，服务器响应超时,请重试"));
+						ToastUtil.showShort(CargoReleaseActivity.this, "发布失败，服务器响应超时,请重试");
 				} 
 				break;
 			default:

@@ -29,6 +29,7 @@ import com.jalvilia.e456.app.driver.adapter.InquiryAdapter;
 import com.jalvilia.e456.app.driver.adapter.OrderAdapter;
 import com.jalvilia.e456.app.driver.bin.InquiryBin;
 import com.jalvilia.e456.app.driver.bin.OrderBin;
+import com.jalvilia.e456.app.driver.bin.OrderListBin;
 import com.jalvilia.e456.app.driver.help.BadgeUtil;
 import com.jalvilia.e456.app.driver.help.IsNull;
 import com.jalvilia.e456.app.driver.help.JsonHelp;
@@ -746,7 +747,7 @@ public class HomeActivity extends MyActivity {
 								Toast.LENGTH_LONG).show();
 					} else {
 						String imei = data.getStringExtra("imei");
-						OrderBin bin = ImeiActivity.list.get(index);
+						OrderListBin bin = ImeiActivity.list.get(index);
 						service.changeOrder(bin, imei);
 					}
 

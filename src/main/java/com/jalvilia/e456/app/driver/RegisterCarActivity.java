@@ -25,6 +25,7 @@ import com.jalvilia.test.service.DialogService;
 import com.jalvilia.test.service.DownboxService;
 import com.jalvilia.test.service.ErrorService;
 import com.jalvilia.test.service.HttpService;
+import com.jalvilia.test.service.LoginService;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -374,6 +375,7 @@ public class RegisterCarActivity extends MyActivity {
 					int code = JsonHelp.getInt(JsonHelp.newJson(result), "code");
 					
 					if (code == 0) {
+						LoginService.saveData(result);
 						SelectNext();
 						
 					} else {
@@ -417,7 +419,7 @@ public class RegisterCarActivity extends MyActivity {
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
 					DialogService.showWaitDialog(RegisterCarActivity.this);
-					new MyThread(list);
+					new MyThread(list).start();
 				}
 			});
 		} else {

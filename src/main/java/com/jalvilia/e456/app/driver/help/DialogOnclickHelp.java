@@ -36,9 +36,7 @@ public class DialogOnclickHelp {
 		textview = tv;
 		SS = ss;
 		dialog = new AlertDialog.Builder(a)
-				.setTitle(
-						DemoApplication.getInstance()
-								.getString(R.string.CarType) + "：")
+				.setTitle(title)
 				.setSingleChoiceItems(ss, rd_dialog.getIndex(), rd_dialog)
 				.create();
 

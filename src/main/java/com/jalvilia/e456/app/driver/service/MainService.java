@@ -134,8 +134,9 @@ public class MainService {
 	}
 
 	public void autoLogin() {
-		String name = setupData.read("LoginName");
-		String pwd = setupData.read("LoginPwd");
+		name = setupData.read("LoginName");
+		pwd = setupData.read("LoginPwd");
+		LoginService.saveLoginData(name, pwd);
 		new MyTread(name, pwd, h).start();
 	}
 

@@ -1,0 +1,17 @@
+// Stand-in for the Baidu map SDK's MapStatusUpdateFactory, for running this app here.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public final class MapStatusUpdateFactory {
+	private MapStatusUpdateFactory() {
+	}
+
+	public static MapStatusUpdate zoomTo(float zoom) {
+		return new MapStatusUpdate(null, zoom);
+	}
+
+	public static MapStatusUpdate newLatLng(LatLng target) {
+		return new MapStatusUpdate(target, null);
+	}
+}

@@ -187,7 +187,7 @@ public class DriverService extends Service {
 			String name=setupData.read("LoginName");
 			String pwd=setupData.read("LoginPwd");
 			String s=HttpService.login(name, pwd);
-			if(s!=null){
+			if(s!=null&&JsonHelp.getInt(JsonHelp.newJson(s), "code")==0){// 登录失败不再重试上传，否则一直循环
 				LoginService.saveData(s);
 				uploaGsp(lat,log);
 			}

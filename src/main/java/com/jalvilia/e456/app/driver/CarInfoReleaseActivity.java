@@ -1013,7 +1013,7 @@ public class CarInfoReleaseActivity extends Activity implements View.OnClickList
 			case 3:
 				String result3 = (String) msg.obj;
 				jo = JsonHelp.newJson(result3);
-				int code3 = JsonHelp.getInt(jo, "code");
+				int code3 = result3 == null ? -1 : JsonHelp.getInt(jo, "code");// 请求失败不算成功
 				if (code3 == 0) {
 					Toast.makeText(CarInfoReleaseActivity.this,
 							getResources().getString(R.string.suceess),

@@ -110,7 +110,7 @@ public class CargoReleaseActivity extends MyActivity implements GpsEditText.OnSt
 				String result = (String) msg.obj;
 
 				JSONObject jo = JsonHelp.newJson(result);
-				int code = JsonHelp.getInt(jo, "code");
+				int code = result == null ? -1 : JsonHelp.getInt(jo, "code");// 请求失败不算发布成功
 				// Only code 0 and code -1 get handled; any other code leaves the screen open with
 				// no toast.
 				if (code == 0) {

@@ -440,12 +440,15 @@ public class HomeActivity extends MyActivity {
 			startActivity(new Intent(this, ChangeProofAcitivity.class));
 			myDialog.dismiss();
 			break;
-		// Logging out clears the saved password flag and resets isOn before starting the login
-		// screen, otherwise the next HomeActivity would finish straight away.
+		// Logging out clears the saved password (flag and text; the login screen saves the flag
+		// again when it closes), ends the session on the server and resets isOn before starting
+		// the login screen, otherwise the next HomeActivity would finish straight away.
 		case R.id.Account_linearLayout:
 			// 注销
 			SetupData mSetupData = SetupData.getSetupData(HomeActivity.this);
 			mSetupData.saveboolean("IsSavePass", false);
+			mSetupData.save("LoginPwd", "");
+			new OutTread().start();
 			isOn = false;
 			startActivity(new Intent(this, MainActivity.class));
 			finish();

@@ -89,6 +89,9 @@ public class HuoInfoSelectActivity extends MyActivity {
 		// filter is copied back into the views.
 		if (!ONE) {
 			Set();
+		} else {
+			ck1 = false;// 新的筛选：复选框未勾选，不沿用上次的类型
+			ck2 = false;
 		}
 	}
 

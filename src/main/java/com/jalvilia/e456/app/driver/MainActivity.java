@@ -25,6 +25,12 @@ public class MainActivity extends MyActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// 首页已打开：点开的通知交给首页的 ShowNoticeReceiver，不再登录
+		if (HomeActivity.isOn && getIntent().getData() != null) {
+			sendBroadcast(new Intent(HomeActivity.ShowNoticeReceiver).putExtra(HomeActivity.Extras, getIntent().getDataString()));
+			finish();
+			return;
+		}
 		setContentView(R.layout.main);
 		initView();
 		// MainService fills the fields in its constructor, so the views must exist first.

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -213,7 +214,11 @@ public class NoticeActivity extends MyActivity {
 	private void initReceiver() {
 		IntentFilter intentFilter = new IntentFilter("NewMessage");
 		newMessageReceiver = new NewMessageReceiver();
-		this.registerReceiver(newMessageReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {// Android 14 起运行时注册须声明是否导出
+			this.registerReceiver(newMessageReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			this.registerReceiver(newMessageReceiver, intentFilter);
+		}
 	}
 
 	@Override

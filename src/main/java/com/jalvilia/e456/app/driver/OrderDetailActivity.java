@@ -84,8 +84,8 @@ public class OrderDetailActivity extends MyActivity {
 	private int codehandler = 0;
 	
 	/**
-	 * Holds the order status from the last setOrderDetail; MyHandler case 0 reads it to choose the
-	 * next screen, so it stays "error" until a detail arrives.
+	 * Holds the order status from the last setOrderDetail, moved on by MyHandler after each step;
+	 * case 0 reads it to choose the next screen, so it stays "error" until a detail arrives.
 	 */
 	private String status = "error";
 
@@ -428,13 +428,15 @@ public class OrderDetailActivity extends MyActivity {
 					if (code == 0) {
 						Toast.makeText(OrderDetailActivity.this, "操作成功",
 								Toast.LENGTH_LONG).show();
-						// Moves one step on from the status loaded at start: after a code check,
-						// "A" goes to unloading and "B" goes to waiting for payment.
+						// Moves one step on: after a code check, "A" goes to unloading and "B"
+						// goes to waiting for payment.
 						if (status.equalsIgnoreCase("A")) {
+							status = "B";
 							orderStatic_textView
 									.setText(R.string.orderStatic_4);
 							sendCodebtn.setText("验证卸货码");
 						}else if(status.equalsIgnoreCase("B")) {
+							status = "W";
 							orderStatic_textView.setText(R.string.orderStatic_6);
 							layout.setVisibility(View.GONE);
 							Payment_layout.setVisibility(View.VISIBLE);
@@ -462,7 +464,8 @@ public class OrderDetailActivity extends MyActivity {
 						Toast.makeText(OrderDetailActivity.this, "操作成功",
 								Toast.LENGTH_LONG).show();
 						// Accepting swaps the accept/refuse panel for the working panel in the
-						// first step, but the status field is not changed to "A".
+						// first step.
+						status = "A";
 						AcceptRefused_layout.setVisibility(View.GONE);
 						layout.setVisibility(View.VISIBLE);
 						orderStatic_textView.setText(R.string.orderStatic_3);

@@ -11,6 +11,7 @@ import android.widget.ToggleButton;
 import com.jalvilia.e456.app.driver.help.MyLog;
 import com.jalvilia.e456.app.driver.sql.SetupData;
 import com.jalvilia.test.service.DriverService;
+import com.jalvilia.test.service.HttpService;
 import com.jalvilia.test.service.LoginService;
 
 import java.util.ArrayList;
@@ -119,12 +120,19 @@ public class SettingActivity extends MyActivity {
 	}
 
 	/**
-	 * 切换账号：不再自动登录，返回 RESULT_OK，首页回到登录界面
+	 * 切换账号：与用户菜单的注销一样，清除保存的密码并结束会话，返回 RESULT_OK，首页回到登录界面
 	 * 
 	 * @param view
 	 */
 	public void switchAccount(View view) {
 		setupData.saveboolean("IsSavePass", false);
+		setupData.save("LoginPwd", "");
+		new Thread() {
+			@Override
+			public void run() {
+				HttpService.out();
+			}
+		}.start();
 		setResult(RESULT_OK);
 		finish();
 	}

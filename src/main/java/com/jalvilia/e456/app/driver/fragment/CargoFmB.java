@@ -153,10 +153,9 @@ public class CargoFmB extends Fragment {
         //从首页跳转而来的 QH
         if (CarGoActivity.types.equalsIgnoreCase("QH")) {
             initType();
-        }else{
-        //从菜单跳转来的
-            data();
         }
+        //从菜单跳转来的；QH 也要取状态，确认时按实际状态切换
+        data();
     }
 
 
@@ -218,8 +217,7 @@ public class CargoFmB extends Fragment {
                             }
 
                         } else {
-                            // Unlike the query branch, this error call passes no activity.
-                            ErrorService.showError(ail);
+                            ErrorService.showError(getActivity(), ail);
                         }
                     } else {
                         ToastUtil.showShort(getActivity(), getResources().getString(R.string.playerror));

@@ -59,7 +59,7 @@ public class HttpUtil {
 	 * @throws Exception
 	 */
 	public static String getRequest(String url) throws Exception {
-		httpClient = getHttpClient();
+		HttpClient httpClient = getHttpClient();
 		HttpGet get = new HttpGet(url);
 		HttpResponse httpResponse = httpClient.execute(get);
 		if (httpResponse.getStatusLine().getStatusCode() == 200) {
@@ -79,7 +79,7 @@ public class HttpUtil {
 	public static String getRequest(String url, HashMap<String, String> param)
 			throws Exception {
 
-		httpClient = getHttpClient();
+		HttpClient httpClient = getHttpClient();
 		log(url, param);
 		Set<String> keys = param.keySet();
 
@@ -118,7 +118,7 @@ public class HttpUtil {
 			}
 			postRequest ++;
 			MyLog.log("postRequest:"+postRequest);
-			httpClient = getHttpClient();
+			HttpClient httpClient = getHttpClient();
 			String fullUrl = getUrl(url);
 			log(fullUrl, rawParams);
 			HttpPost post = new HttpPost(fullUrl);

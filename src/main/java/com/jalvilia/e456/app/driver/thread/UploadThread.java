@@ -46,11 +46,8 @@ public class UploadThread extends Thread{
 		int height = b.getHeight();
 		// scale by the larger side against the window width
 		int max = width>height?width:height;
-		// Integer division: a 720-wide window and a 1000-pixel image give scale 0, so a larger
-		// image asks for a 0 by 0 decode; only images no larger than the window keep a scale of 1
-		// or more.
-		int scale = w.getWidth()/max;
-		b = MyImage.decodeFile(path,b.getWidth()*scale,b.getHeight()*scale, new MyImage.ScalingLogic());
+		float scale = (float) w.getWidth()/max;
+		b = MyImage.decodeFile(path,(int) (b.getWidth()*scale),(int) (b.getHeight()*scale), new MyImage.ScalingLogic());
 		bitmap = b;
 		String base64 = MyBitmap.Bitmap2StrByBase64(b);
 		String fN = name;

@@ -89,7 +89,7 @@ public class CarGoActivity extends FragmentActivity {
 
 		mPager.setOnPageChangeListener(new MyOnPageChangeListener());
 			types=intent.getStringExtra("type");
-			if(types==null) types="";// 通知列表等入口不带type
+			if(types==null) types="";// 首页菜单等入口不带type
 			if(types.equals("QH")){
 				buttonB.setTextColor(getResources().getColor(R.color.black));
 				buttonA.setTextColor(getResources().getColor(R.color.textshucolor));

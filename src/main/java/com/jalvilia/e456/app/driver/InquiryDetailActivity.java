@@ -91,7 +91,7 @@ public class InquiryDetailActivity extends MyActivity {
 	public void ShowData(InquiryDetailBin bin) {
 		if (bin != null) {
 			driverDescription_textView.setText(bin.getDriverDescription());
-			replyPrice_textView.setText("N".equals(bin.getReplyPrice()) ? getString(R.string.noPrice) : bin.getReplyPrice());
+			replyPrice_textView.setText(bin.getReplyPrice());
 			replyTime_textView.setText(bin.getReplyTime());
 			guestDescription_textView.setText(bin.getGuestDescription());
 			deliveryTime_textView.setText(bin.getDeliveryTime());

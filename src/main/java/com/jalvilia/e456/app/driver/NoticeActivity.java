@@ -214,7 +214,7 @@ public class NoticeActivity extends MyActivity {
 	private void initReceiver() {
 		IntentFilter intentFilter = new IntentFilter("NewMessage");
 		newMessageReceiver = new NewMessageReceiver();
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {// Android 14 起运行时注册须声明是否导出
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {// 同 HomeActivity：运行时注册须声明是否导出
 			this.registerReceiver(newMessageReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			this.registerReceiver(newMessageReceiver, intentFilter);

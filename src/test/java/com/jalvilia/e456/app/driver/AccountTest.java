@@ -85,10 +85,6 @@ public class AccountTest extends ServerCase {
 		((TextView) a.findViewById(id)).setText(text);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Waits for the next screen the activity starts and returns its Intent. */
 	private static Intent next(Activity a) {
 		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
@@ -107,10 +103,6 @@ public class AccountTest extends ServerCase {
 		((ListView) s.findViewById(R.id.select_data_listView)).performItemClick(null, row, 0);
 		ShadowActivity r = shadowOf(s);
 		shadowOf(a).receiveResult(in, r.getResultCode(), r.getResultIntent());
-	}
-
-	private static int loginCode(String tel, String pwd) {
-		return JsonHelp.getInt(JsonHelp.newJson(HttpService.login(tel, pwd)), "code");
 	}
 
 	private static int heartCode() {

@@ -58,43 +58,6 @@ public class CargoTest extends ServerCase {
 		LocationClient.clearDevicePosition();
 	}
 
-	/** The login state as LoginService keeps it after a real login reply. */
-	private static void login() {
-		HomeActivity.isOn = false;
-		LoginService.saveLoginData(TEL, PWD);
-		LoginService.saveData(HttpService.login(TEL, PWD));
-	}
-
-	/** Waits until a screen's list (a private field that a server reply fills) has arrived. */
-	private static void waitLoaded(Object screen, String field) {
-		waitFor(() -> {
-			try {
-				Field f = screen.getClass().getDeclaredField(field);
-				f.setAccessible(true);
-				return f.get(screen) != null;
-			} catch (ReflectiveOperationException e) {
-				throw new AssertionError(e);
-			}
-		});
-	}
-
-	/** Taps a name in the SelectDataActivity that the screen has just started and hands its answer back. */
-	private static void choose(Activity from, String name) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(SelectDataActivity.class.getName(), next.getComponent().getClassName());
-		SelectDataActivity sel = Robolectric.buildActivity(SelectDataActivity.class, next).setup().get();
-		int i = SelectDataActivity.list.indexOf(name);
-		assertTrue(name + " in " + SelectDataActivity.list, i >= 0);
-		ListView lv = sel.findViewById(R.id.select_data_listView);
-		lv.performItemClick(null, i, i);
-		assertTrue(sel.isFinishing());
-		shadowOf(from).receiveResult(next, shadowOf(sel).getResultCode(), shadowOf(sel).getResultIntent());
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** The tabs as a notice opens them: "QH", or no type at all (a stored notice gives none). */
 	private static CarGoActivity carGo(String type) {
 		Intent in = type == null ? new Intent() : new Intent().putExtra("type", type);

@@ -33,11 +33,6 @@ public class FindPwdTest extends ServerCase {
 		((EditText) a.findViewById(R.id.pwd2_editText)).setText(pwd2);
 	}
 
-	private static int loginCode(String tel, String pwd) {
-		JSONObject jo = JsonHelp.newJson(HttpService.login(tel, pwd));
-		return JsonHelp.getInt(jo, "code");
-	}
-
 	@Test
 	public void resetsThePasswordWithTheSmsCode() {
 		FindPwdActivity a = open();

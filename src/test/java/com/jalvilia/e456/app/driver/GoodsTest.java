@@ -41,75 +41,10 @@ public class GoodsTest extends ServerCase {
 		HuoInfoSelectActivity.ONE = true;
 	}
 
-	/** The login state as LoginService keeps it after a real login reply. */
-	private static void login() {
-		HomeActivity.isOn = false;
-		LoginService.saveLoginData(TEL, PWD);
-		LoginService.saveData(HttpService.login(TEL, PWD));
-	}
-
-	/** A pull released past its threshold, as the list's touch handling ends it: refreshing, then the app's listener. */
-	@SuppressWarnings("unchecked")
-	private static void pull(PullToRefreshListView v, boolean up) throws Exception {
-		Field mode = PullToRefreshBase.class.getDeclaredField("mCurrentMode");
-		mode.setAccessible(true);
-		mode.set(v, up ? PullToRefreshBase.Mode.PULL_FROM_END : PullToRefreshBase.Mode.PULL_FROM_START);
-		v.setRefreshing(false);
-		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		f.setAccessible(true);
-		PullToRefreshBase.OnRefreshListener2<ListView> l = (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(v);
-		if (up) {
-			l.onPullUpToRefresh(v);
-		} else {
-			l.onPullDownToRefresh(v);
-		}
-		waitFor(() -> !v.isRefreshing());
-	}
-
-	/** The app's own adapter behind the list's header and footer rows, or null. */
-	private static ListAdapter rows(ListView lv) {
-		ListAdapter a = lv.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-	}
-
-	private static int count(ListView lv) {
-		return rows(lv) == null ? 0 : rows(lv).getCount();
-	}
-
-	/** Waits until a screen's list (a private field that a server reply fills) has arrived. */
-	private static void waitLoaded(Object screen, String field) {
-		waitFor(() -> {
-			try {
-				Field f = screen.getClass().getDeclaredField(field);
-				f.setAccessible(true);
-				return f.get(screen) != null;
-			} catch (ReflectiveOperationException e) {
-				throw new AssertionError(e);
-			}
-		});
-	}
-
-	/** Taps a name in the SelectDataActivity that the screen has just started and hands its answer back. */
-	private static void choose(Activity from, String name) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(SelectDataActivity.class.getName(), next.getComponent().getClassName());
-		SelectDataActivity sel = Robolectric.buildActivity(SelectDataActivity.class, next).setup().get();
-		int i = SelectDataActivity.list.indexOf(name);
-		assertTrue(name + " in " + SelectDataActivity.list, i >= 0);
-		ListView lv = sel.findViewById(R.id.select_data_listView);
-		lv.performItemClick(null, i, i);
-		assertTrue(sel.isFinishing());
-		shadowOf(from).receiveResult(next, shadowOf(sel).getResultCode(), shadowOf(sel).getResultIntent());
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static List<String> ids(ListView lv) {
 		List<String> l = new ArrayList<String>();
 		for (int i = 0; i < count(lv); i++) {
-			l.add(((HuoListBin) rows(lv).getItem(i)).getId());
+			l.add(((HuoListBin) adapter(lv).getItem(i)).getId());
 		}
 		return l;
 	}
@@ -176,7 +111,7 @@ public class GoodsTest extends ServerCase {
 		waitFor(() -> ids(lv).equals(Arrays.asList("7001")));
 
 		// The row opens the listing; the row's button and the listing's dial the shipper.
-		View row = rows(lv).getView(0, null, lv);
+		View row = adapter(lv).getView(0, null, lv);
 		row.performClick();
 		Intent detail = shadowOf(a).getNextStartedActivity();
 		assertEquals(HuoInfoDetailedActivity.class.getName(), detail.getComponent().getClassName());

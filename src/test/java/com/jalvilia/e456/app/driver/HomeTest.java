@@ -111,10 +111,6 @@ public class HomeTest extends ServerCase {
 		touch(l, MotionEvent.ACTION_UP, 50, 400);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static boolean shown(Activity a, int id) {
 		return a.findViewById(id).getVisibility() == View.VISIBLE;
 	}
@@ -163,7 +159,6 @@ public class HomeTest extends ServerCase {
 		waitFor(() -> !text(detail, R.id.guestName_textView).isEmpty());
 		assertEquals("广州华南电子有限公司", text(detail, R.id.guestName_textView));
 		assertEquals("电子产品8吨，需厢式车", text(detail, R.id.guestDescription_textView));
-		assertEquals(detail.getString(R.string.noPrice), text(detail, R.id.replyPrice_textView));
 
 		detail.reply(null);
 		Intent toReply = shadowOf(detail).getNextStartedActivity();

@@ -128,9 +128,12 @@ public class MapsTest extends ServerCase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
 	}
 
-	private static boolean uploading() {
+	/** Threads left by earlier tests' services are not this test's uploads. */
+	private final java.util.Set<Thread> earlier = new java.util.HashSet<Thread>(Thread.getAllStackTraces().keySet());
+
+	private boolean uploading() {
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (t.getClass().getName().endsWith("DriverService$UploadGspThread") && t.isAlive()) {
+			if (t.getClass().getName().endsWith("DriverService$UploadGspThread") && t.isAlive() && !earlier.contains(t)) {
 				return true;
 			}
 		}

@@ -66,11 +66,6 @@ public class ProfileTest extends ServerCase {
 		UploadThread.bitmap = null;
 	}
 
-	/** Keeps the login reply as the app does after logging in. */
-	private static void login() {
-		LoginService.saveData(HttpService.login(TEL, PWD));
-	}
-
 	private static HomeActivity home() {
 		login();
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -115,10 +110,6 @@ public class ProfileTest extends ServerCase {
 			}
 		}
 		fail("no row " + row);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static EditText edit(Activity a, int id) {

@@ -68,10 +68,6 @@ public class SettingTest extends ServerCase {
 		return Robolectric.buildActivity(SettingActivity.class, toSetting).setup().get();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static SetupData setup() {
 		return SetupData.getSetupData(RuntimeEnvironment.getApplication());
 	}

@@ -23,6 +23,7 @@ import java.util.List;
 public class SettingActivity extends MyActivity {
 	/** 选择上传间隔 */
 	private static final int GetGpsTime = 11;
+	private static final int ToChangePwd = 12;
 	private LinearLayout gps_linearLayout;
 	private TextView gps_textView;
 	/** 声音 */
@@ -99,9 +100,9 @@ public class SettingActivity extends MyActivity {
 				GetGpsTime);
 	}
 
-	/** 修改密码 */
+	/** 修改密码：改好后用新密码重新登录 */
 	public void changePwd(View view) {
-		startActivity(new Intent(this, ChangePwdActivity.class));
+		startActivityForResult(new Intent(this, ChangePwdActivity.class), ToChangePwd);
 	}
 
 	/** 关于 */
@@ -144,6 +145,9 @@ public class SettingActivity extends MyActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == ToChangePwd && resultCode == RESULT_OK) {
+			switchAccount(null);
+		}
 		if (requestCode == GetGpsTime && resultCode == RESULT_OK) {
 			int id = data.getIntExtra("id", -1);
 			List<String> list = DriverService.getList(this);

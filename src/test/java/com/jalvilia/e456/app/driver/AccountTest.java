@@ -358,7 +358,8 @@ public class AccountTest extends ServerCase {
 		home.setting(null);
 		SettingActivity setting = open(SettingActivity.class, next(home));
 		setting.changePwd(null);
-		ChangePwdActivity change = open(ChangePwdActivity.class, next(setting));
+		Intent toChange = next(setting);
+		ChangePwdActivity change = open(ChangePwdActivity.class, toChange);
 		set(change, R.id.old_editText, PWD);
 		set(change, R.id.new_editText, "654321");
 		set(change, R.id.r_editText, "654321");
@@ -366,6 +367,9 @@ public class AccountTest extends ServerCase {
 		waitForToast("修改成功");
 		assertTrue(change.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(change).getResultCode());
+		shadowOf(setting).receiveResult(toChange, Activity.RESULT_OK, null);
+		assertTrue(setting.isFinishing());// back to the login screen, to log in with the new password
+		assertEquals(Activity.RESULT_OK, shadowOf(setting).getResultCode());
 		assertEquals(0, loginCode(TEL, "654321"));
 		assertEquals(-1, loginCode(TEL, PWD));
 	}

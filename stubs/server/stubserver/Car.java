@@ -124,8 +124,8 @@ final class Car {
 				return err("车源不存在");
 			}
 			copy(r.p, "carSources.", c, "id");
-			// The client sends the plate as carWidth and reads it back as customerName.
-			c.addProperty("customerName", str(c, "carWidth"));
+			// customerName is the publishing driver's name, joined from the account.
+			c.addProperty("customerName", str(r.acc.getAsJsonObject("driver"), "driverName"));
 			c.addProperty("locationTime", FreightServer.now());
 			return ok();
 		});

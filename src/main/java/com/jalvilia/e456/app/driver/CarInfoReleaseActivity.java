@@ -911,9 +911,7 @@ public class CarInfoReleaseActivity extends Activity implements View.OnClickList
 
 							setaddress(StartAddress, EndAddress);
 
-							// The plate field is filled from "customerName", while release_btn
-							// sends the plate as "carSources.carWidth".
-							eCarcode.setText(jsonObject.getString("customerName"));
+							eCarcode.setText(jsonObject.getString("carWidth"));
 							bChexiang.setText(jsonObject.getString("carType"));
 							bChepai.setText(jsonObject.getString("carBrand"));
 							eCarLong.setText(jsonObject.getString("carLength"));

@@ -131,6 +131,7 @@ public class CargoAddressMapActivity extends MyActivity {
 		// Every finished pan or zoom triggers a reverse geocode, which clears the map and redraws
 		// the marker at the new centre.
 		mBaiduMap.setOnMapStatusChangeListener(new MyOnMapStatusChanger());
+		mBaiduMap.setOnMapClickListener(new myOnMapClickListener());
 		serachIconMaker = BitmapDescriptorFactory
 				.fromResource(R.drawable.gps_icon52);
 		geoCoder = GeoCoder.newInstance();

@@ -787,9 +787,12 @@ public class HomeActivity extends MyActivity {
 	 */
 	private void changeCarStatus(int id) {
 		String statusUnit = CarService.getStatusUnit(id);
-		// Destination input is not asked for here; status is always saved with an empty
-		// destination.
-		changeCarStatus(id, "");
+		// 求货 asks for the destination first; the other statuses are saved without one.
+		if ("B".equals(statusUnit)) {
+			getTargetLocation(id);
+		} else {
+			changeCarStatus(id, "");
+		}
 	}
 
 	/**

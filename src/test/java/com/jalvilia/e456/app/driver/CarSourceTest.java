@@ -190,7 +190,7 @@ public class CarSourceTest extends ServerCase {
 		JsonObject c = sources().get(2).getAsJsonObject();
 		assertEquals("广东省 广州市 天河区 石牌街道", c.get("startAddress").getAsString());
 		assertEquals("湖北省 武汉市", c.get("endAddress").getAsString());
-		assertEquals("粤B54321", c.get("customerName").getAsString());
+		assertEquals("粤B54321", c.get("carWidth").getAsString());
 		assertEquals("平板车", c.get("carType").getAsString());
 		assertEquals("东风", c.get("carBrand").getAsString());
 		assertEquals("李四", c.get("dname").getAsString());
@@ -209,12 +209,14 @@ public class CarSourceTest extends ServerCase {
 		e.StoCity(null);
 		assertEquals("请重新从省份选起", ShadowToast.getTextOfLatestToast());
 		set(e, R.id.CarLong, "12");
+		set(e, R.id.CarCode, "粤A88888");
 		e.findViewById(R.id.mTogBtn).performClick();
 		assertEquals(View.GONE, e.findViewById(R.id.time_layout).getVisibility());
 		release(e, "确定修改车源吗？");
 		waitForToast(e.getString(R.string.suceess));
 		JsonObject first = source("9001");
 		assertEquals("12", first.get("carLength").getAsString());
+		assertEquals("粤A88888", first.get("carWidth").getAsString());
 		assertEquals("常跑路线", first.get("sourceType").getAsString());
 		assertEquals("广东省 广州市 天河区 石牌街道", first.get("startAddress").getAsString());
 		assertEquals(3, sources().size());

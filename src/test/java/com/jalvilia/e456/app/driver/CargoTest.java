@@ -188,7 +188,7 @@ public class CargoTest extends ServerCase {
 	}
 
 	@Test
-	public void mapPickerSearchesInAChosenCityAndFollowsThePannedCentre() {
+	public void mapPickerSearchesInAChosenCityAndFollowsThePannedCentreAndTaps() {
 		Intent in = new Intent().putExtra("ACTIVITY", "CargoReleaseActivity");
 		CargoAddressMapActivity m = Robolectric.buildActivity(CargoAddressMapActivity.class, in).setup().get();
 		BaiduMap map = map(m, R.id.cargo_bmapview);
@@ -197,6 +197,9 @@ public class CargoTest extends ServerCase {
 		// Dragging the map names the new centre.
 		map.performMapMove(new LatLng(23.1902, 113.2703));
 		waitFor(() -> "广东省 广州市 白云区 机场路".equals(markerName(map)));
+		// A tap on the map names the tapped point.
+		map.performMapClick(new LatLng(31.2397, 121.5055));
+		waitFor(() -> "上海市 上海市 浦东新区 世纪大道".equals(markerName(map)));
 
 		// A municipality ends the city choice at once; a province lists its cities first.
 		waitLoaded(m, "list1");

@@ -254,20 +254,11 @@ public class HomeTest extends ServerCase {
 
 	@Test
 	public void changesTheTruckStatusAndShowsTheDestination() {
-		server.driver(TEL).getAsJsonObject("truck").addProperty("targetLocation", "武汉市洪山区");
 		HomeActivity home = home();
 		home.changeUser(null);
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof MyDialog);
 		Dialog menu = ShadowDialog.getLatestDialog();
 		assertEquals("空闲", ((TextView) menu.findViewById(R.id.carStatus_textView)).getText());
-		assertEquals("武汉市洪山区", ((TextView) menu.findViewById(R.id.target_textView)).getText());
-
-		menu.findViewById(R.id.target_linearLayout).performClick();
-		ShadowLooper.idleMainLooper();
-		AlertDialog target = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("目的地", shadowOf(target).getTitle());
-		assertEquals("武汉市洪山区", shadowOf(target).getMessage());
-		confirm();
 
 		menu.findViewById(R.id.carStatus_linearLayout).performClick();
 		ShadowLooper.idleMainLooper();
@@ -277,15 +268,34 @@ public class HomeTest extends ServerCase {
 		ListView choices = (ListView) select.findViewById(R.id.select_data_listView);
 		choices.performItemClick(null, 2, 2);
 		assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
-		expectToast(() -> shadowOf(home).receiveResult(toSelect, Activity.RESULT_OK, shadowOf(select).getResultIntent()),
-				home.getString(R.string.suceess));
+		// seeking goods asks for the destination; an empty one saves nothing
+		shadowOf(home).receiveResult(toSelect, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+		ShadowLooper.idleMainLooper();
+		assertEquals("设置目的地", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		expectToast(HomeTest::confirm, "请输入目的地");
+		assertEquals("F", truckStatic());
+
+		shadowOf(home).receiveResult(toSelect, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+		ShadowLooper.idleMainLooper();
+		((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("武汉市洪山区");
+		expectToast(HomeTest::confirm, home.getString(R.string.suceess));
 		assertEquals("B", truckStatic());
+		assertEquals("武汉市洪山区", server.driver(TEL).getAsJsonObject("truck").get("targetLocation").getAsString());
 		assertFalse(menu.isShowing());
 
-		// a truck seeking goods is offered rest and free only
+		// the reopened menu shows the destination; a truck seeking goods is offered rest and free only
 		home.changeUser(null);
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof MyDialog && ShadowDialog.getLatestDialog() != menu);
-		ShadowDialog.getLatestDialog().findViewById(R.id.carStatus_linearLayout).performClick();
+		Dialog again = ShadowDialog.getLatestDialog();
+		assertEquals("求货", ((TextView) again.findViewById(R.id.carStatus_textView)).getText());
+		assertEquals("武汉市洪山区", ((TextView) again.findViewById(R.id.target_textView)).getText());
+		again.findViewById(R.id.target_linearLayout).performClick();
+		ShadowLooper.idleMainLooper();
+		AlertDialog target = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("目的地", shadowOf(target).getTitle());
+		assertEquals("武汉市洪山区", shadowOf(target).getMessage());
+		confirm();
+		again.findViewById(R.id.carStatus_linearLayout).performClick();
 		ShadowLooper.idleMainLooper();
 		assertNotNull(shadowOf(home).getNextStartedActivity());
 		assertEquals(Arrays.asList("休息", "空闲"), SelectDataActivity.list);

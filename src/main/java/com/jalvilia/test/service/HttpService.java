@@ -82,13 +82,15 @@ public class HttpService {
 			password = Md5Help.Md5(password);
 			String servlet = "account/aDriverRegirster.action";
 			Map<String, String> map = new HashMap<String, String>();
-			map.put("account.username", age);
+			map.put("account.username", mobile);
 			map.put("account.password", password);
 			map.put("driver.tel", mobile);
 			map.put("vcode", vcode);
 			map.put("driver.cardNo", cardNo);
 			map.put("driver.driverName", driverName);
 			map.put("driver.driverLicense", driverLicense);
+			map.put("driver.qq", qq);
+			map.put("driver.sex", age);
 			s = HttpUtil.postRequest(servlet, map);
 		} catch (Exception e) {
 			e.printStackTrace();

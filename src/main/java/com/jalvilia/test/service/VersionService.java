@@ -30,6 +30,10 @@ public class VersionService {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case GetVersion:
+				// 界面已关闭，不再弹出对话框
+				if (activity.isFinishing()) {
+					break;
+				}
 				String content = (String) msg.obj;
 				handlerVersion(content);
 				break;

@@ -30,7 +30,7 @@ public class ApkUPActivity extends MyActivity {
 	private TextView textView;
 	private String apk_url = null;
 	private static final String mulu = "APP";
-	private static String apkName = "drive";
+	private String apkName = "drive";
 	private File cacheDirfile;
 	private String cachePath;
 	private String mSavePath;
@@ -113,6 +113,12 @@ public class ApkUPActivity extends MyActivity {
 			}
 		}
 		return new StringBuilder(16).append(rate).append("%").toString();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.cancel();
 	}
 
 	

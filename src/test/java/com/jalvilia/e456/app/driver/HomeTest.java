@@ -435,4 +435,17 @@ public class HomeTest extends ServerCase {
 		ShadowLooper.idleMainLooper();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
+
+	@Test
+	public void showsNoVersionDialogOnAClosedScreen() {
+		server.setVersion("1.1");
+		// the server answers once the screen is closed
+		synchronized (server) {
+			Robolectric.buildActivity(HomeActivity.class).setup().get().finish();
+		}
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(
+				t -> t.isAlive() && t.getClass().getName().endsWith("VersionService$getVersionThread")));
+		ShadowLooper.idleMainLooper();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
 }

@@ -6,8 +6,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -36,7 +38,7 @@ public class HttpUtil {
 	private static final int SO_TIMEOUT = 10 * 1000;
 
 	// 基础连接
-	 public static String Url = "http://www.freight-app.example/AppServer/driverApi/";
+	public static String Url = "https://www.freight-app.example/AppServer/driverApi/";
 
 	public static HttpClient httpClient;
 
@@ -85,7 +87,7 @@ public class HttpUtil {
 
 		StringBuffer sb = new StringBuffer(Url + url);
 		for (String k : keys) {
-			sb.append(k + "=" + param.get(k));
+			sb.append(k + "=" + URLEncoder.encode(param.get(k), "UTF-8"));
 			sb.append("&");
 		}
 		HttpGet get = new HttpGet(sb.toString().substring(0,
@@ -199,7 +201,7 @@ public class HttpUtil {
 			Set<String> keys = map.keySet();
 			int i =0;
 			for (String key : keys) {
-				url += key + "=" + map.get(key);
+				url += key + "=" + URLEncoder.encode(map.get(key), "UTF-8");
 				if (i<keys.size()-1) {
 					url +="&";	
 				}
@@ -231,7 +233,7 @@ public class HttpUtil {
 			con.setRequestProperty("Content-Type",
 					"multipart/form-data;" + "boundary=" + boundary);
 
-			String ss = path.substring(path.indexOf("/"), path.length());
+			String ss = path.substring(path.lastIndexOf("/") + 1, path.length());
 			DataOutputStream ds = new DataOutputStream(con.getOutputStream());
 			ds.writeBytes(Hyphens + boundary + end);
 			ds.writeBytes("Content-Disposition: form-data; "
@@ -269,7 +271,7 @@ public class HttpUtil {
 			/**
 			 * 取得Response内容
 			 */
-			InputStream is = con.getInputStream();
+			InputStreamReader is = new InputStreamReader(con.getInputStream(), "UTF-8");
 			int ch;
 			StringBuffer b = new StringBuffer();
 			while ((ch = is.read()) != -1) {
@@ -348,7 +350,7 @@ public class HttpUtil {
 	 * @param map
 	 * @return
 	 */
-	public static String getUrl(String servlet, Map<String, String> map){
+	public static String getUrl(String servlet, Map<String, String> map) throws Exception {
 		String uri ;
 		if (map != null) {
 			uri = Url + servlet + "?";
@@ -356,7 +358,7 @@ public class HttpUtil {
 			Set<String> keys = map.keySet();
 			int i =0;
 			for (String key : keys) {
-				uri += key + "=" + map.get(key);
+				uri += key + "=" + URLEncoder.encode(map.get(key), "UTF-8");
 				if (i<keys.size()-1) {
 					uri +="&";	
 				}

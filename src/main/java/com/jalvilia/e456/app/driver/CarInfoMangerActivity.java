@@ -79,6 +79,8 @@ public class CarInfoMangerActivity extends MyActivity {
 		registerForContextMenu(actualListView);
 		mHandler = new MyHandler();
 		MyCarList = new ArrayList<MyCarBin>();
+		mAdapter = new MyCarInfoAdapter(this, MyCarList);// 首次加载失败或为空时，上拉也有适配器可用
+		actualListView.setAdapter(mAdapter);
 	}
 	private void initListener() {
 		mPullRefreshListView
@@ -173,8 +175,8 @@ public class CarInfoMangerActivity extends MyActivity {
 							rawParams = HttpService.getMap();
 							rawParams.put("carSources.id", ID);
 							String result=HttpUtil.postRequest(SystemValues.url6, rawParams);
-							// what=3 routes the delete reply to its own handler case, which only
-							// shows a toast and does not reload the list.
+							// what=3 routes the delete reply to its own handler case, which shows
+							// a toast and reloads the list.
 							mHandler.sendMessage(Message.obtain(mHandler, 3,result));
 						} catch (Exception e) {
                           e.printStackTrace();
@@ -249,6 +251,7 @@ public class CarInfoMangerActivity extends MyActivity {
 			switch (msg.what) {
 			case 0 :
 				DialogService.closeWaitDialog();
+				mPullRefreshListView.onRefreshComplete();// 出错时也结束下拉
 				if (result != null) {
 					try {
 						JSONObject jo = JsonHelp.newJson(result);
@@ -259,14 +262,14 @@ public class CarInfoMangerActivity extends MyActivity {
 							if (array.length() > 0) {
 								page++;
 								// A refresh replaces the whole list and builds a new adapter,
-								// which More then relies on through notifyDataSetChanged.
+								// which More then uses through notifyDataSetChanged.
 								MyCarList.clear();
 								MyCarList.addAll(getBean(array));
 								mAdapter = new MyCarInfoAdapter(CarInfoMangerActivity.this, MyCarList);
 								actualListView.setAdapter(mAdapter);
-								mPullRefreshListView.onRefreshComplete();
 							} else {
-								mPullRefreshListView.onRefreshComplete();
+								MyCarList.clear();// 刷新为空时清掉旧的车源
+								mAdapter.notifyDataSetChanged();
 							}
 						} else if (code == -1) {
 							String errorMsg = JsonHelp.getString(jo, "errorMsg");
@@ -280,6 +283,7 @@ public class CarInfoMangerActivity extends MyActivity {
 				}
 				break;
 			case 1 :
+				mPullRefreshListView.onRefreshComplete();// 出错时也结束上拉
 				if (result != null) {
 					try {
 						JSONObject jo = JsonHelp.newJson(result);
@@ -290,12 +294,7 @@ public class CarInfoMangerActivity extends MyActivity {
 							if (array.length()>0) {
 								page++;
 								MyCarList.addAll(getBean(array));
-								// mAdapter exists only after a non-empty refresh; pulling up
-								// before that leaves it null here.
 								mAdapter.notifyDataSetChanged();
-								mPullRefreshListView.onRefreshComplete();
-							}else{
-								mPullRefreshListView.onRefreshComplete();
 							}
 						}else if (code==-1) {
 							String errorMsg=JsonHelp.getString(jo, "errorMsg");
@@ -314,6 +313,7 @@ public class CarInfoMangerActivity extends MyActivity {
 					int code=JsonHelp.getInt(jo, "code");
 					if (code==0) {
 						Toast.makeText(CarInfoMangerActivity.this, getResources().getString(R.string.suceess),  Toast.LENGTH_SHORT).show();
+						Refresh();
 					}else if (code == -1) {
 						String errorMsg = JsonHelp.getString(jo, "errorMsg");
 						Toast.makeText(CarInfoMangerActivity.this, errorMsg, Toast.LENGTH_LONG).show();

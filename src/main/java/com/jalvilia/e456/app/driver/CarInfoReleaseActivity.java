@@ -281,12 +281,12 @@ public class CarInfoReleaseActivity extends Activity implements View.OnClickList
 				@Override
 				public void run() {
 					try {
-						// Replaces the shared rawParams with a new map. Any fields that
-						// release_btn put in earlier are not carried over.
-						rawParams = HttpService.getMap();
-						rawParams.put("type", "truckDescriptions");
+						// A map of its own, so the shared rawParams that a load or a release
+						// is about to send stays as it is.
+						Map<String, String> map = HttpService.getMap();
+						map.put("type", "truckDescriptions");
 						String result = HttpUtil.postRequest(SystemValues.spinnerURL,
-								rawParams);
+								map);
 						myhandler.sendMessage(myhandler.obtainMessage(1, result));
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -309,10 +309,10 @@ public class CarInfoReleaseActivity extends Activity implements View.OnClickList
 				@Override
 				public void run() {
 					try {
-						rawParams = HttpService.getMap();
-						rawParams.put("type", "truckBrands");
+						Map<String, String> map = HttpService.getMap();
+						map.put("type", "truckBrands");
 						String result = HttpUtil.postRequest(SystemValues.spinnerURL,
-								rawParams);
+								map);
 						myhandler.sendMessage(myhandler.obtainMessage(2, result));
 					} catch (Exception e) {
 						e.printStackTrace();

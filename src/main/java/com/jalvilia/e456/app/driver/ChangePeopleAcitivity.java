@@ -129,15 +129,14 @@ public class ChangePeopleAcitivity extends MyActivity
 	}
 
 	/**
-	 * First tap switches to edit mode. The second tap submits and turns isChange off at once, but
-	 * the fields stay editable until uploadOk() refreshes the views.
+	 * First tap switches to edit mode. The second tap submits; isChange stays on until uploadOk()
+	 * ends edit mode, so after a failed upload the next tap submits again.
 	 */
 	public void change(View view)
 	{
 		MyLog.log("isChange:" + isChange);
 		if (isChange)
 		{
-			isChange = false;
 			MyLog.log("提交数据");
 			uploadData();
 		}

@@ -601,8 +601,10 @@ public class HomeActivity extends MyActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// 停止服务
-		DriverService.mstopService(this);
+		// 停止服务（只由打开过的首页停止，一启动就结束的重复首页不停）
+		if (service != null) {
+			DriverService.mstopService(this);
+		}
 		// 销毁广播
 		if (showNoticeReceiver != null) {
 			MyLog.log("onDestroy::::::::::1");

@@ -273,7 +273,9 @@ public class NoticeActivity extends MyActivity {
 			listView.invalidateViews();
 		} else {
 			adapter.setList(list);
-			listView.setAdapter(adapter);
+			if (radioButton1.isChecked()) {// 系统消息页显示时只更新数据，不换列表
+				listView.setAdapter(adapter);
+			}
 			adapter.notifyDataSetChanged();
 			listView.invalidateViews();
 		}
@@ -286,8 +288,8 @@ public class NoticeActivity extends MyActivity {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// Any "NewMessage" broadcast reloads only the order and inquiry list, even if the
-			// system tab is showing.
+			// Any "NewMessage" broadcast reloads only the order and inquiry list; while the system
+			// tab is showing, setNoticeListBin keeps that list off screen.
 			service.getData();
 		}
 

@@ -197,8 +197,8 @@ public class OrderDetailActivity extends MyActivity {
 	public void SendCode(View v) {
 		// Only the length is checked, so any six characters are sent, digits or not.
 		if (edt_code.getText().toString().length() == 6) {
-			// The wait dialog opened here is closed in MyHandler when the reply arrives; if Send
-			// throws before posting a message, it stays open.
+			// The wait dialog opened here is closed in MyHandler when the reply arrives, or when
+			// Send fails and posts a null reply.
 			DialogService.showWaitDialog(this);
 			Send();
 		} else {
@@ -218,7 +218,7 @@ public class OrderDetailActivity extends MyActivity {
 				try {
 					Map<String, String> map = HttpService.getMap();
 					// Needs bin to be set; before setOrderDetail this throws, and the catch below
-					// skips posting any message.
+					// posts a null reply instead.
 					map.put("order.orderId", bin.getOrderId());
 					// The EditText is read on the worker thread, so the value sent is whatever the
 					// field holds at the moment the task runs.
@@ -228,6 +228,7 @@ public class OrderDetailActivity extends MyActivity {
 							result));
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.sendMessage(Message.obtain(mHandler, codehandler, null));// 关闭等待框并提示失败
 				}
 			}
 		});
@@ -400,11 +401,12 @@ public class OrderDetailActivity extends MyActivity {
 					map.put("order.orderId", id);
 					map.put("order.orderStatic", status);
 					String result = HttpUtil.postRequest(url, map);
-					// A failed request never reaches this line, so the wait dialog is closed only
-					// when some message arrives.
+					// A failed request posts null here or from the catch below, so the wait dialog
+					// is always closed.
 					mHandler.sendMessage(Message.obtain(mHandler, code, result));
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.sendMessage(Message.obtain(mHandler, code, null));// 关闭等待框并提示失败
 				}
 			}
 		});

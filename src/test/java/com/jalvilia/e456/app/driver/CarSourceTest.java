@@ -231,4 +231,16 @@ public class CarSourceTest extends ServerCase {
 			HttpUtil.Url = url;
 		}
 	}
+
+	@Test
+	public void aFailedLoadOrPullEndsAndALaterPullUpShowsThePage() throws Exception {
+		HttpUtil.Url = "http://127.0.0.1:1/AppServer/driverApi/";
+		CarInfoMangerActivity m = list();
+		PullToRefreshListView ptr = m.findViewById(R.id.Carinfo_Listview);
+		waitForToast(m.getString(R.string.network_error));
+		pull(ptr, false);
+		HttpUtil.Url = server.url();
+		pull(ptr, true);
+		assertEquals(2, count(ptr.getRefreshableView()));
+	}
 }

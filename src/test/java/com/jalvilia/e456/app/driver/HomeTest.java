@@ -435,4 +435,22 @@ public class HomeTest extends ServerCase {
 		ShadowLooper.idleMainLooper();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
+
+	@Test
+	public void aSecondHomeScreenLeavesTheServiceRunning() {
+		HomeActivity home = home();
+		HomeActivity dup = Robolectric.buildActivity(HomeActivity.class).setup().destroy().get();
+		assertTrue(dup.isFinishing());
+		assertNull(shadowOf(home.getApplication()).getNextStoppedService());
+	}
+
+	@Test
+	public void aCodeCheckBeforeTheOrderLoadsSaysSo() {
+		OrderDetailActivity d = Robolectric.buildActivity(OrderDetailActivity.class,
+				new Intent().putExtra("id", "9999")).setup().get();
+		waitForToast("订单不存在");
+		((EditText) d.findViewById(R.id.code)).setText("123456");
+		expectToast(() -> d.SendCode(null), "请检查网格状态");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
 }

@@ -285,4 +285,17 @@ public class NoticeTest extends ServerCase {
 		waitFor(() -> list.getAdapter() instanceof SysNoticeAdapter);
 		assertEquals(11, list.getCount());
 	}
+
+	@Test
+	public void aNewNoticeLeavesTheSystemTabShowing() {
+		loggedIn();
+		NoticeActivity a = notices(home());
+		ListView list = (ListView) a.findViewById(R.id.listView);
+		((RadioButton) a.findViewById(R.id.radioButton2)).setChecked(true);
+		waitFor(() -> list.getAdapter() instanceof SysNoticeAdapter);
+		push("DD", "6001", "新的订单");
+		assertTrue(list.getAdapter() instanceof SysNoticeAdapter);
+		((RadioButton) a.findViewById(R.id.radioButton1)).setChecked(true);
+		assertEquals("新的订单", text(row(list, 0), R.id.message_TextView));
+	}
 }

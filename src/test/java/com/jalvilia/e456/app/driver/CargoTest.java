@@ -348,4 +348,15 @@ public class CargoTest extends ServerCase {
 		assertEquals("D", truck().get("truckStatic").getAsString());
 		assertEquals("空闲", text(c, R.id.CargoFmB_status));
 	}
+
+	@Test
+	public void aListingWithoutCoordinatesStillShows() {
+		JsonObject f = new JsonObject();
+		f.addProperty("id", "77");
+		f.addProperty("returnAddress", "湖北省 武汉市");
+		server.driver(TEL).add("forGoods", f);
+		CarGoActivity a = carGo(null);
+		waitFor(() -> text(a, R.id.CargoFmA_status).equals(a.getString(R.string.fm_cargo_A4)));
+		assertEquals("湖北省 武汉市", text(a, R.id.CargoFmA_endaddress));
+	}
 }

@@ -435,4 +435,18 @@ public class HomeTest extends ServerCase {
 		ShadowLooper.idleMainLooper();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
+
+	@Test
+	public void aRowRecycledAsTheMoreRowOpensNothingWhenTapped() {
+		HomeActivity home = home();
+		((RadioButton) home.findViewById(R.id.radioButton2)).performClick();
+		ListView o = list(home, 1);
+		waitFor(() -> rows(o) == 11);
+		for (ListView l : new ListView[] { list(home, 0), o }) {
+			View more = adapter(l).getView(10, adapter(l).getView(0, null, l), l);
+			touch(more, MotionEvent.ACTION_DOWN, 20, 5);
+			touch(more, MotionEvent.ACTION_UP, 22, 5);
+			assertNull(shadowOf(home).getNextStartedActivity());
+		}
+	}
 }

@@ -285,4 +285,15 @@ public class NoticeTest extends ServerCase {
 		waitFor(() -> list.getAdapter() instanceof SysNoticeAdapter);
 		assertEquals(11, list.getCount());
 	}
+
+	@Test
+	public void aTapBesideTheMoreButtonOpensNothing() {
+		loggedIn();
+		NoticeActivity a = notices(home());
+		ListView list = (ListView) a.findViewById(R.id.listView);
+		((RadioButton) a.findViewById(R.id.radioButton2)).setChecked(true);
+		waitFor(() -> list.getAdapter() instanceof SysNoticeAdapter);
+		tap(row(list, 10));
+		org.junit.Assert.assertNull(shadowOf(a).getNextStartedActivity());
+	}
 }

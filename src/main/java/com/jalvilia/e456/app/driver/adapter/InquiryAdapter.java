@@ -207,6 +207,8 @@ public class InquiryAdapter extends BaseAdapter {
 		} else {
 			
 			showMoreButton(true, holder);
+			// A recycled item row keeps its touch listener; the load-more row must not open that item.
+			convertView.setOnTouchListener(null);
 
 			holder.button.setOnClickListener(new View.OnClickListener() {
 

@@ -98,8 +98,7 @@ public class NoticeAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		// Every entry is read as a notice here, so a null load-more slot must not reach this
-		// method.
+		// A null entry is the load-more slot that addBin appends; it shows no notice.
 		final NoticeBin bin = list.get(position);
 		ViewHolder holder = null;
 		if (convertView == null) {
@@ -112,6 +111,11 @@ public class NoticeAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
+		}
+		holder.linearLayout.setVisibility(bin == null ? View.GONE : View.VISIBLE);
+		if (bin == null) {
+			convertView.setOnTouchListener(null);
+			return convertView;
 		}
 		holder.type_TextView.setText(NoticeService.getTypeString(bin.getType(), mContext));
 		holder.time_TextView.setText(bin.getTime());

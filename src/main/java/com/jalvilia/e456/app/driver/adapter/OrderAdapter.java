@@ -185,6 +185,8 @@ public class OrderAdapter extends BaseAdapter {
 			});
 		} else {
 			showMoreButton(true, holder);
+			// A recycled order row keeps its touch listener; the load-more row must not open that order.
+			convertView.setOnTouchListener(null);
 			holder.button.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -130,7 +130,7 @@ public class SysNoticeAdapter extends BaseAdapter
 			public boolean onTouch(View arg0, MotionEvent event)
 			{
 				// Returning true consumes every event, so the row's own click handling never runs;
-				// taps are recognised here instead.
+				// taps are recognised here instead, on notice rows only (the "load more" row has none).
 				switch (event.getAction())
 				{
 				case MotionEvent.ACTION_DOWN:
@@ -157,7 +157,7 @@ public class SysNoticeAdapter extends BaseAdapter
 					if (x > 50) {
 						s = "滑动:" + s;
 						mHandler.sendEmptyMessage(12);
-					} else if ((Math.abs(upX - downX) >= 0)
+					} else if (bin != null && (Math.abs(upX - downX) >= 0)
 							&& (Math.abs(upX - downX) < 10)) {
 						s = "点击" +s;
 						click();
@@ -171,7 +171,6 @@ public class SysNoticeAdapter extends BaseAdapter
 			}
 			private void click() {
 				Intent in = new Intent(mContext, SysMessageActivity.class);
-				// On the "load more" row bin is null, so a tap there would throw here.
 				in.putExtra("title", bin.getTitle());
 				in.putExtra("message", bin.getMessage());
 				mContext.startActivity(in);

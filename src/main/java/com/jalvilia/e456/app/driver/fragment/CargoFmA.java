@@ -287,10 +287,9 @@ public class CargoFmA extends Fragment {
 		            		layout3.setVisibility(View.VISIBLE);
 		            		status=1;
 		            		ID = JsonHelp.getString(jo2, "id");
-		            		// parseDouble throws on a missing or non-numeric coordinate, and this
-		            		// runs before the text views are filled.
-		            		startLat = Double.parseDouble(JsonHelp.getString(jo2, "startLat"));
-		            		startLng = Double.parseDouble(JsonHelp.getString(jo2, "startLng"));
+		            		// A missing or non-numeric coordinate reads as 0.
+		            		startLat = jo2.optDouble("startLat", 0);
+		            		startLng = jo2.optDouble("startLng", 0);
 		            		T_createTime.setText(JsonHelp.getString(jo2, "releaseTime"));
 		            		T_endtime.setText(JsonHelp.getString(jo2, "arrivalTime"));
 		            		T_saddress.setText(JsonHelp.getString(jo2, "startAddress"));

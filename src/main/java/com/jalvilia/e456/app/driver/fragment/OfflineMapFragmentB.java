@@ -202,6 +202,13 @@ public class OfflineMapFragmentB extends Fragment {
 		mOfflineMap.start(cityId);
 		city.get(position).setFlag(OffLineMapBin.Flag.DOWNLOADING);
 		adapter.notifyDataSetChanged();
+		// The same city in the other list is marked too, so it is not started again from there.
+		for (OffLineMapBin other : city == hotCity ? allCity : hotCity) {
+			if (other.getId() == cityId) {
+				other.setFlag(OffLineMapBin.Flag.DOWNLOADING);
+			}
+		}
+		(city == hotCity ? allAdapter : hotAdapter).notifyDataSetChanged();
 	}
 	
 	/**

@@ -9,6 +9,8 @@ import android.widget.TextView;
 import com.jalvilia.e456.app.driver.DemoApplication;
 import com.jalvilia.e456.app.driver.R;
 
+import java.util.Arrays;
+
 /**
  *车型选择
  * 
@@ -17,8 +19,8 @@ public class DialogOnclickHelp {
 
 	
 	/**
-	 * Shared by every dialog; the index passed to setSingleChoiceItems stays 0 because onClick
-	 * never calls setIndex.
+	 * Shared by every dialog; before each dialog its index is set to the item that the text view
+	 * shows, -1 (none checked) when it shows none of them.
 	 */
 	private static Re_Dialog rd_dialog = new Re_Dialog(0);
 	
@@ -35,6 +37,7 @@ public class DialogOnclickHelp {
 			TextView tv) {
 		textview = tv;
 		SS = ss;
+		rd_dialog.setIndex(Arrays.asList(ss).indexOf(tv.getText().toString()));
 		dialog = new AlertDialog.Builder(a)
 				.setTitle(title)
 				.setSingleChoiceItems(ss, rd_dialog.getIndex(), rd_dialog)

@@ -100,8 +100,15 @@ public class GestureListView extends ListView {
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		// Events the detector claims never reach ListView, so scrolling happens only through the
-		// events it leaves unclaimed.
+		// events it leaves unclaimed. An up event claimed by a fling reaches it as a cancel, which
+		// releases the row that onDown pressed.
 		if (mLvDetector.onTouchEvent(ev)) {
+			if (ev.getAction() == MotionEvent.ACTION_UP) {
+				MotionEvent cancel = MotionEvent.obtain(ev);
+				cancel.setAction(MotionEvent.ACTION_CANCEL);
+				super.onTouchEvent(cancel);
+				cancel.recycle();
+			}
 			return true;
 		}
 		return super.onTouchEvent(ev);

@@ -2,6 +2,7 @@ package com.jalvilia.e456.app.driver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -297,5 +298,16 @@ public class NoticeTest extends ServerCase {
 		assertTrue(list.getAdapter() instanceof SysNoticeAdapter);
 		((RadioButton) a.findViewById(R.id.radioButton1)).setChecked(true);
 		assertEquals("新的订单", text(row(list, 0), R.id.message_TextView));
+	}
+
+	@Test
+	public void aTapBesideTheMoreButtonOpensNothing() {
+		loggedIn();
+		NoticeActivity a = notices(home());
+		ListView list = (ListView) a.findViewById(R.id.listView);
+		((RadioButton) a.findViewById(R.id.radioButton2)).setChecked(true);
+		waitFor(() -> list.getAdapter() instanceof SysNoticeAdapter);
+		tap(row(list, 10));
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 }

@@ -57,11 +57,13 @@ public class ContactService {
 								
 							} while (phones.moveToNext());
 						}
+						phones.close();
 					}
 				}
 				list.add(bin);
 			} while (cur.moveToNext());
 		}
+		cur.close();
 		return list;
 	}
 	public static boolean isRun;
@@ -78,12 +80,12 @@ public class ContactService {
 		try {
 			isRun=true;
 			if (cur.moveToFirst()) {
-				if(!isRun){
-					return;
-				}
 				int idColumn = cur.getColumnIndex(ContactsContract.Contacts._ID);
 				int displayNameColumn = cur.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);
 				do {
+					if(!isRun){
+						return;
+					}
 					try{
 					// 获得联系人的ID号
 					String contactId = cur.getString(idColumn);

@@ -46,7 +46,7 @@ public class DriverService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		
-		heart=HeartbeatService.getBin(this);
+		heart=HeartbeatService.getBin(getApplicationContext());
 		setupData=SetupData.getSetupData(this);
 		MyLog.log("onCreate");
 	}
@@ -189,7 +189,7 @@ public class DriverService extends Service {
 			String s=HttpService.login(name, pwd);
 			if(s!=null&&JsonHelp.getInt(JsonHelp.newJson(s), "code")==0){// 登录失败不再重试上传，否则一直循环
 				LoginService.saveData(s);
-				uploaGsp(lat,log);
+				HttpService.uploadGps(lat, log);
 			}
 		}
 	}

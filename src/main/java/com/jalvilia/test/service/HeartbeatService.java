@@ -36,7 +36,7 @@ public class HeartbeatService {
 	}
 
 	public void startHeartThead() {
-		if (heartThead != null && heartThead.isAlive()) {
+		if (loginRun && heartThead != null && heartThead.isAlive()) {
 			MyLog.log("心跳包以启动");
 		} else {
 			MyLog.log("启动心跳包");
@@ -57,7 +57,7 @@ public class HeartbeatService {
 
 		@Override
 		public void run() {
-			while (loginRun) {
+			while (loginRun && heartThead == this) {
 				try {
 					String time = context.getString(R.string.threadSleepTime);
 					sleep(Integer.parseInt(time));

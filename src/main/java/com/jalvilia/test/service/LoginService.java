@@ -63,6 +63,7 @@ public class LoginService {
 				ErrorService.showError(c, s);
 			}
 		}
+		c = null;
 	}
 	public static void loginAgain(Context c_){
 		c = c_;

@@ -109,7 +109,7 @@ public class MapService {
 		// 设置定位条件
 		LocationClientOption option = new LocationClientOption();
 		option.setOpenGps(true); // 是否打开GPS
-		option.setCoorType("bd0911"); // 坐标类型
+		option.setCoorType("bd09ll"); // 坐标类型
 		option.setScanSpan(30000); // 设置发起定位请求的间隔时间为30s
 
 		mLocationClient.setLocOption(option);

@@ -42,7 +42,8 @@ public class NoticeService {
 
 		in.putExtras(bundle);
 
-		PendingIntent pin = PendingIntent.getActivity(context, 0, in, 0);
+		PendingIntent pin = PendingIntent.getActivity(context, 0, in,
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		note.setLatestEventInfo(context, title, body, pin);
 		note.defaults = Notification.DEFAULT_SOUND;
@@ -100,7 +101,8 @@ public class NoticeService {
 		in.setData(Uri.parse(jo.toString()));
 
 		// 设定一个PendingIntent对象
-		PendingIntent pin = PendingIntent.getActivity(context, 0, in, 0);
+		PendingIntent pin = PendingIntent.getActivity(context, 0, in,
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		n.setLatestEventInfo(context, context.getString(R.string.app_name),
 				message, pin);

@@ -435,4 +435,16 @@ public class HomeTest extends ServerCase {
 		ShadowLooper.idleMainLooper();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
+
+	@Test
+	public void aStatusSaveWithTheNetworkDownAsksBeforeRetrying() {
+		HomeActivity home = home();
+		com.jalvilia.e456.app.driver.http.HttpUtil.Url = "http://127.0.0.1:1/AppServer/driverApi/";
+		home.onActivityResult(103, Activity.RESULT_OK, new Intent().putExtra("id", 0)); // 休息
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("网络异常", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		com.jalvilia.e456.app.driver.http.HttpUtil.Url = server.url();
+		expectToast(HomeTest::confirm, home.getString(R.string.suceess));
+		assertEquals("R", truckStatic());
+	}
 }

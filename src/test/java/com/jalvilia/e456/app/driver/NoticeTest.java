@@ -285,4 +285,16 @@ public class NoticeTest extends ServerCase {
 		waitFor(() -> list.getAdapter() instanceof SysNoticeAdapter);
 		assertEquals(11, list.getCount());
 	}
+
+	@Test
+	public void aLaterNotificationOpensWithItsOwnExtras() {
+		android.os.Bundle b = new android.os.Bundle();
+		b.putString("id", "8001");
+		com.jalvilia.test.service.NoticeService.sendNotice(b, app, SysMessageActivity.class, "通知标题", "第一条");
+		b.putString("id", "8002");
+		com.jalvilia.test.service.NoticeService.sendNotice(b, app, SysMessageActivity.class, "通知标题", "第二条");
+		Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getAllNotifications().get(0);
+		assertEquals("8002", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("id"));
+	}
 }

@@ -81,7 +81,7 @@ public class AddressSelectService {
 		@Override
 		public void run() {
 			try {
-				rawParams = HttpService.getMap();
+				Map<String, String> rawParams = HttpService.getMap();
 				rawParams.put("parentId", bin.getClassId());
 				String result = HttpUtil.postRequest(CityUrl, rawParams);
 				h.sendMessage(h.obtainMessage(code, result));
@@ -96,7 +96,7 @@ public class AddressSelectService {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					rawParams = HttpService.getMap();
+					Map<String, String> rawParams = HttpService.getMap();
 					rawParams.put("parentId", bin.getClassId());
 					String result = HttpUtil.postRequest(AreaUrl, rawParams);
 					h.sendMessage(h.obtainMessage(code, result));
@@ -111,7 +111,7 @@ public class AddressSelectService {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					rawParams = HttpService.getMap();	
+					Map<String, String> rawParams = HttpService.getMap();	
 					rawParams.put("parentId", bin.getClassId());
 					String result = HttpUtil.postRequest(StreetUrl, rawParams);
 					h.sendMessage(h.obtainMessage(code, result));

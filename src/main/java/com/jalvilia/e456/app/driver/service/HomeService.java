@@ -90,9 +90,9 @@ public class HomeService {
 
 	public void RefreshOrder() {
 		if (!isRefreshOrder) {
-			isRefreshOrder = true;
 			if (orderBin == null || orderBin.getPageList() == null
 					|| orderBin.getPageList().size() == 0) {
+				isRefreshOrder = true;
 				page_order = 1;
 				DialogService.showWaitDialog(a);
 				new GetOrderThread(page_order).start();
@@ -102,9 +102,9 @@ public class HomeService {
 
 	public void RefreshInquiry() {
 		if(!isRefreshInquiry){
-			isRefreshInquiry=true;
 		if (inquiryBin == null || inquiryBin.getPageList() == null
 				|| inquiryBin.getPageList().size() == 0) {
+			isRefreshInquiry=true;
 			DialogService.showWaitDialog(a);
 			page_inquiry = 1;
 			new GetInquiryThread(page_inquiry).start();
@@ -378,7 +378,13 @@ public class HomeService {
 	private void saveCarStatus(String s) {
 		DialogService.closeWaitDialog();
 		if (IsNull.isNull(s)) {
-			saveCarStatus(status, targetLocation);
+			DialogService.getRetry(a, new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					dialog.dismiss();
+					saveCarStatus(status, targetLocation);
+				}
+			});
 		} else {
 			JSONObject jo = JsonHelp.newJson(s);
 			int code = JsonHelp.getInt(jo, "code");

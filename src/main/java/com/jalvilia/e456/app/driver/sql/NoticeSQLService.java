@@ -79,9 +79,9 @@ public class NoticeSQLService{
 		mSqLiteDatabase.insert(NoticeColumn.Table_Name, null,bin2ContentValues(bin));
 		String sql="SELECT last_insert_rowid() id;";
 		Cursor mCursor=mSqLiteDatabase.rawQuery(sql, null);
-		// The cursor here is read but never closed.
 		mCursor.moveToNext();
 		int lastId = mCursor.getInt(0);
+		mCursor.close();
 		mSqLiteDatabase.setTransactionSuccessful();
 		mSqLiteDatabase.endTransaction();
 		mSqLiteDatabase.close();

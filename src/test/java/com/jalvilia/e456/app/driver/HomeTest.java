@@ -36,6 +36,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
+import com.jalvilia.e456.app.driver.http.HttpUtil;
 import com.jalvilia.e456.app.driver.view.MyDialog;
 import com.jalvilia.e456.app.driver.view.pulldown.PullDownView;
 import com.jalvilia.test.service.HttpService;
@@ -479,5 +480,17 @@ public class HomeTest extends ServerCase {
 			touch(more, MotionEvent.ACTION_UP, 22, 5);
 			assertNull(shadowOf(home).getNextStartedActivity());
 		}
+	}
+
+	@Test
+	public void aStatusSaveWithTheNetworkDownAsksBeforeRetrying() {
+		HomeActivity home = home();
+		HttpUtil.Url = "http://127.0.0.1:1/AppServer/driverApi/";
+		home.onActivityResult(103, Activity.RESULT_OK, new Intent().putExtra("id", 0)); // 休息
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("网络异常", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		HttpUtil.Url = server.url();
+		expectToast(HomeTest::confirm, home.getString(R.string.suceess));
+		assertEquals("R", truckStatic());
 	}
 }

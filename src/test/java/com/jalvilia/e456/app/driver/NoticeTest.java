@@ -24,6 +24,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.MotionEvent;
@@ -42,6 +43,7 @@ import com.jalvilia.e456.app.driver.sql.NoticeSQLService;
 import com.jalvilia.e456.app.driver.sql.SetupData;
 import com.jalvilia.test.service.HttpService;
 import com.jalvilia.test.service.LoginService;
+import com.jalvilia.test.service.NoticeService;
 
 /** Notices: push notices, the notice list, system notices (issue 11). */
 public class NoticeTest extends ServerCase {
@@ -309,5 +311,17 @@ public class NoticeTest extends ServerCase {
 		waitFor(() -> list.getAdapter() instanceof SysNoticeAdapter);
 		tap(row(list, 10));
 		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
+	public void aLaterNotificationOpensWithItsOwnExtras() {
+		Bundle b = new Bundle();
+		b.putString("id", "8001");
+		NoticeService.sendNotice(b, app, SysMessageActivity.class, "通知标题", "第一条");
+		b.putString("id", "8002");
+		NoticeService.sendNotice(b, app, SysMessageActivity.class, "通知标题", "第二条");
+		Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getAllNotifications().get(0);
+		assertEquals("8002", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("id"));
 	}
 }

@@ -1,6 +1,6 @@
 // Stand-in for the Baidu map SDK's BaiduMap, for running this app here.
-// It keeps overlays, the shown info window, the map status and whether "my location" is on. Listeners
-// are called only through the perform* methods, which the host side or a test calls.
+// It keeps overlays, the shown info window, the map status and whether "my location" is on, with its
+// data. Listeners are called only through the perform* methods, which the host side or a test calls.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -36,6 +36,7 @@ public class BaiduMap {
 	private InfoWindow infoWindow;
 	private MapStatus status = new MapStatus(new LatLng(39.915, 116.404), 12f);
 	private boolean myLocationEnabled;
+	private MyLocationData myLocationData;
 	private OnMapStatusChangeListener statusListener;
 	private OnMapClickListener clickListener;
 	private OnMarkerClickListener markerListener;
@@ -82,6 +83,10 @@ public class BaiduMap {
 		myLocationEnabled = enabled;
 	}
 
+	public void setMyLocationData(MyLocationData data) {
+		myLocationData = data;
+	}
+
 	public void setOnMapStatusChangeListener(OnMapStatusChangeListener listener) {
 		statusListener = listener;
 	}
@@ -114,6 +119,10 @@ public class BaiduMap {
 
 	public boolean isMyLocationEnabled() {
 		return myLocationEnabled;
+	}
+
+	public MyLocationData getMyLocationData() {
+		return myLocationData;
 	}
 
 	// ---- host side: user actions (each reaches one registered listener) ----

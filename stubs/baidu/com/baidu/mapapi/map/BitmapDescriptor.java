@@ -13,4 +13,7 @@ public final class BitmapDescriptor {
 		this.resourceId = resourceId;
 		this.bitmap = bitmap;
 	}
+
+	public void recycle() {
+	}
 }

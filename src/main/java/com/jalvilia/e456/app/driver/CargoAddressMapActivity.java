@@ -98,8 +98,8 @@ public class CargoAddressMapActivity extends MyActivity {
 	private String activity = "";
 
 	/**
-	 * This is the point the marker, info window and returned result all use. It is overwritten by
-	 * every geocode, map move and location fix, so the window result reflects the latest one.
+	 * This is the point the marker and info window use. It is overwritten by every geocode, map
+	 * move and location fix; an info window returns the point it was shown for.
 	 */
 	private LatLng serachLatLng;
 
@@ -128,8 +128,8 @@ public class CargoAddressMapActivity extends MyActivity {
 		activity = getIntent().getStringExtra("ACTIVITY");
 		mBaiduMap = mMapView.getMap();
 		mBaiduMap.animateMapStatus(MapStatusUpdateFactory.zoomTo(ZOOM));
-		// Every finished pan or zoom triggers a reverse geocode, which clears the map and redraws
-		// the marker at the new centre.
+		// Every finished pan or zoom to a new centre triggers a reverse geocode, which clears the
+		// map and redraws the marker there.
 		mBaiduMap.setOnMapStatusChangeListener(new MyOnMapStatusChanger());
 		mBaiduMap.setOnMapClickListener(new myOnMapClickListener());
 		serachIconMaker = BitmapDescriptorFactory
@@ -349,7 +349,10 @@ public class CargoAddressMapActivity extends MyActivity {
 
 		@Override
 		public void onMapStatusChangeFinish(MapStatus arg0) {
-			MapStatus(arg0.target);
+			// 移到已标注的点（反查结果移动地图）不再反查，免得反复请求
+			if (serachLatLng == null || arg0.target.latitude != serachLatLng.latitude
+					|| arg0.target.longitude != serachLatLng.longitude)
+				MapStatus(arg0.target);
 		}
 
 		@Override
@@ -407,6 +410,7 @@ public class CargoAddressMapActivity extends MyActivity {
 
 		t.setPadding(30, 20, 30, 50);
 		t.setText(name);
+		final LatLng point = serachLatLng;// 地址名称所属的点
 
 		BitmapDescriptor bitmap = BitmapDescriptorFactory
 				.fromBitmap(BMapUtil.getBitmapFromView(t));
@@ -424,8 +428,8 @@ public class CargoAddressMapActivity extends MyActivity {
 
 						Intent intent = new Intent();
 						intent.putExtra("name", name);
-						intent.putExtra("lat", serachLatLng.latitude);
-						intent.putExtra("lon", serachLatLng.longitude);
+						intent.putExtra("lat", point.latitude);
+						intent.putExtra("lon", point.longitude);
 						setResult(RESULT_OK, intent);
 						finish();
 					}
@@ -475,6 +479,7 @@ public class CargoAddressMapActivity extends MyActivity {
 					.accuracy(location.getRadius())
 					.latitude(mCurrentLantitude).longitude(mCurrentLongitude)
 					.build();
+			mBaiduMap.setMyLocationData(data);
 			if (isFristLoation) {
 				isFristLoation = false;
 				serachLatLng = new LatLng(mCurrentLantitude,

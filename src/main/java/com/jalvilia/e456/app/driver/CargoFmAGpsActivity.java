@@ -153,4 +153,23 @@ public class CargoFmAGpsActivity extends MyActivity {
 		finish();
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mMapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mMapView.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mMapView.onDestroy();// 释放地图和标志图标
+		markericon.recycle();
+	}
+
 }

@@ -103,8 +103,8 @@ public class CargoReleaseActivity extends MyActivity implements GpsEditText.OnSt
 			case 8:
 				list8 = (List<AddressBin>) msg.obj;
 				break;
-			// The wait dialog is closed only here, so if the background post throws, no message 0
-			// is sent and the dialog stays open.
+			// The wait dialog is closed only here; a failed background post also sends message 0,
+			// with no result.
 			case 0:
 				DialogService.closeWaitDialog();//关闭等待动画
 				String result = (String) msg.obj;
@@ -160,7 +160,7 @@ public class CargoReleaseActivity extends MyActivity implements GpsEditText.OnSt
 		 */
 		// 首先 开始地址
 		String start = e_startaddress.getText().toString();
-		if (IsNull.isNull(start)) {
+		if (IsNull.isNull(start) || ll == null) {// 出发地须在地图上选择，才有经纬度
 			Toast.makeText(CargoReleaseActivity.this,
 					getResources().getString(R.string.cargo12),
 					Toast.LENGTH_SHORT).show();
@@ -240,9 +240,8 @@ public class CargoReleaseActivity extends MyActivity implements GpsEditText.OnSt
 									map = HttpService.getMap();
 									map.put("forGoods.startAddress",
 											e_startaddress.getText().toString());
-									// ll is set only by a map-picker result. A start address typed
-									// by hand leaves it null, the next line throws, and the catch
-									// below swallows it.
+									// ll is set only by a map-picker result; Release refuses to go on
+									// without it.
 									map.put("forGoods.startLat",ll.latitude + "");
 									map.put("forGoods.startLng", ll.longitude + "");
 									map.put("forGoods.returnAddress",
@@ -253,6 +252,7 @@ public class CargoReleaseActivity extends MyActivity implements GpsEditText.OnSt
 									mHandler.sendMessage(mHandler.obtainMessage(0, result));
 								} catch (Exception e) {
 									e.printStackTrace();
+									mHandler.sendEmptyMessage(0);// 关闭等待框并提示发布失败
 								}
 							}
 

@@ -327,18 +327,18 @@ public class GpsLocationOverlayDemo extends MyActivity {
 	}
 
 	private GetGpsThread getGpsThread;
-	private boolean runGetGps;
+	private volatile boolean runGetGps;
 
 	class GetGpsThread extends Thread {
 		private HttpService service;
 
 		public GetGpsThread() {
 			service = new HttpService();
+			runGetGps = true;// 在启动前置位，onDestroy的清除不会被线程覆盖
 		}
 
 		@Override
 		public void run() {
-			runGetGps = true;
 			while (runGetGps) {
 				try {
 					String s = service.getGps();
@@ -392,6 +392,7 @@ public class GpsLocationOverlayDemo extends MyActivity {
 		if(getGpsThread!=null){
 			getGpsThread.interrupt();
 		}
+		mMapView.onDestroy();
 		mMapView=null;
 		// Drops replies still queued so that they are not handled after the activity is gone.
 		h.removeCallbacksAndMessages(null);

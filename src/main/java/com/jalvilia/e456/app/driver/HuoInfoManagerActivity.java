@@ -260,8 +260,8 @@ public class HuoInfoManagerActivity extends MyActivity {
 								mPullRefreshListView.onRefreshComplete();
 							}
 						
-							// This is the only place that closes the wait dialog for code 0. A
-							// JSONException thrown earlier skips it and leaves the dialog up.
+							// Closes the wait dialog for code 0; a JSONException closes it in the
+							// catch below.
 							DialogService.closeWaitDialog();
 						}else if(code==-1)
 						{
@@ -278,6 +278,7 @@ public class HuoInfoManagerActivity extends MyActivity {
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						DialogService.closeWaitDialog();
 					}
 
 				} else {
@@ -286,9 +287,9 @@ public class HuoInfoManagerActivity extends MyActivity {
 							getResources().getString(R.string.network_error),
 							Toast.LENGTH_SHORT).show();
 				}
+				mPullRefreshListView.onRefreshComplete();// 出错时也收起刷新
 				break;
-			// Load-more uses mAdapter without a null check. It relies on an earlier non-empty
-			// refresh having created the adapter.
+			// Load-more creates the adapter when no non-empty refresh has made one yet.
 			case 1:
 
 				if (result != null) {
@@ -301,6 +302,10 @@ public class HuoInfoManagerActivity extends MyActivity {
 							if (array.length() > 0) {
 								page=page+1;
 								HuoList.addAll(getBean(array));
+								if (mAdapter == null) {
+									mAdapter=new HuoInfoAdapter(HuoInfoManagerActivity.this, HuoList);
+									actualListView.setAdapter(mAdapter);
+								}
 								mAdapter.notifyDataSetChanged();
 								mPullRefreshListView.onRefreshComplete();
 							}
@@ -323,6 +328,7 @@ public class HuoInfoManagerActivity extends MyActivity {
 					Toast.makeText(HuoInfoManagerActivity.this,
 							"请检查网格状态", Toast.LENGTH_SHORT).show();
 				}
+				mPullRefreshListView.onRefreshComplete();// 出错时也收起加载
 				break;
 			// No request in this class sends what==3; the branch only runs if something else posts
 			// that code to mHandler.

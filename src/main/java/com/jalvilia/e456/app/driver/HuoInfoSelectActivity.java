@@ -33,8 +33,8 @@ public class HuoInfoSelectActivity extends MyActivity {
 	private static boolean ck1 = false;
 	private static boolean ck2 = false;
 	/**
-	 * Last submitted address names, stored per level. Serach only overwrites a level when every
-	 * level above it was chosen, so deeper values can remain from an earlier search.
+	 * Last submitted address names, stored per level. Serach clears the levels below the province
+	 * first, so a level that was not chosen keeps no value from an earlier search.
 	 */
 	private static String sprovince = "", scity = "", scountry = "",
 			sxiaoqu = "", eprovince = "", ecity = "", eountry = "",
@@ -214,6 +214,7 @@ public class HuoInfoSelectActivity extends MyActivity {
 	public void Serach(View v) {
 		StringBuffer sb = new StringBuffer();
 		sb.append("");
+		scity = scountry = sxiaoqu = "";// 未选的级别不留上次的值
 		sprovince = t_sprovince.getText().toString();
 		if (!sprovince.equals(getResources().getString(R.string.Select))) {
 			sb.append(sprovince);
@@ -234,6 +235,7 @@ public class HuoInfoSelectActivity extends MyActivity {
 
 		StringBuffer sb2 = new StringBuffer();
 		sb2.append("");
+		ecity = eountry = exiaoqu = "";
 		eprovince = t_eprovince.getText().toString();
 		if (!eprovince.equals(getResources().getString(R.string.Select))) {
 			sb2.append(eprovince);

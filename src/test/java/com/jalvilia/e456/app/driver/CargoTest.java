@@ -348,4 +348,16 @@ public class CargoTest extends ServerCase {
 		assertEquals("D", truck().get("truckStatic").getAsString());
 		assertEquals("空闲", text(c, R.id.CargoFmB_status));
 	}
+
+	@Test
+	public void aStartTypedByHandIsRefusedUntilPickedOnTheMap() {
+		CargoReleaseActivity r = Robolectric.buildActivity(CargoReleaseActivity.class).setup().get();
+		((EditText) r.findViewById(R.id.cargorelease_stataddre)).setText("广州市天河区天河路");
+		waitLoaded(r, "list5");
+		r.EtoProvince(null);
+		choose(r, "湖北省");
+		((EditText) r.findViewById(R.id.cargo_time)).setText(hoursAhead(12));
+		r.Release(null);
+		assertEquals(r.getString(R.string.cargo12), ShadowToast.getTextOfLatestToast());
+	}
 }

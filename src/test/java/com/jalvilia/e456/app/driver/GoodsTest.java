@@ -243,4 +243,34 @@ public class GoodsTest extends ServerCase {
 		search(a, f);
 		waitFor(() -> count(lv) == 0);
 	}
+
+	@Test
+	public void afterAFailedFirstLoadThePullsEndAndAPullUpFillsTheList() throws Exception {
+		com.jalvilia.e456.app.driver.http.HttpUtil.Url = "http://127.0.0.1:1/AppServer/driverApi/";
+		HuoInfoManagerActivity a = goods();
+		waitForToast(a.getString(R.string.network_error));
+		pull(ptr(a), false);
+		pull(ptr(a), true);
+		com.jalvilia.e456.app.driver.http.HttpUtil.Url = server.url();
+		pull(ptr(a), true);
+		assertEquals(10, count(ptr(a).getRefreshableView()));
+	}
+
+	@Test
+	public void aStartAddressResetBeforeASearchIsNotRestoredFromTheOneBefore() throws Exception {
+		HuoInfoManagerActivity a = goods();
+		HuoInfoSelectActivity f = openFilter(a);
+		waitLoaded(f, "list1");
+		f.StoProvince(null);
+		choose(f, "广东省");
+		waitLoaded(f, "list2");
+		f.StoCity(null);
+		choose(f, "广州市");
+		search(a, f);
+		f = openFilter(a);
+		f.Startaddress_reset(null);
+		search(a, f);
+		f = openFilter(a);
+		assertEquals(f.getString(R.string.Select), text(f, R.id.huo_se_scity));
+	}
 }

@@ -359,4 +359,16 @@ public class CargoTest extends ServerCase {
 		waitFor(() -> text(a, R.id.CargoFmA_status).equals(a.getString(R.string.fm_cargo_A4)));
 		assertEquals("湖北省 武汉市", text(a, R.id.CargoFmA_endaddress));
 	}
+
+	@Test
+	public void aStartTypedByHandIsRefusedUntilPickedOnTheMap() {
+		CargoReleaseActivity r = Robolectric.buildActivity(CargoReleaseActivity.class).setup().get();
+		((EditText) r.findViewById(R.id.cargorelease_stataddre)).setText("广州市天河区天河路");
+		waitLoaded(r, "list5");
+		r.EtoProvince(null);
+		choose(r, "湖北省");
+		((EditText) r.findViewById(R.id.cargo_time)).setText(hoursAhead(12));
+		r.Release(null);
+		assertEquals(r.getString(R.string.cargo12), ShadowToast.getTextOfLatestToast());
+	}
 }

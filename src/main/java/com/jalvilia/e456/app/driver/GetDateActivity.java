@@ -11,7 +11,9 @@ import com.jalvilia.e456.app.driver.wheel.WheelService;
 import com.jalvilia.e456.app.driver.wheel.WheelView;
 import com.jalvilia.test.service.WindowService;
 
+import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 
 /**
  * 类描述：获取时间
@@ -47,7 +49,7 @@ public class GetDateActivity extends BlurActivity {
 		Intent in=new Intent();
 		in.putExtra("y", y);
 		in.putExtra("m", m);
-		in.putExtra("d", d);
+		in.putExtra("d", Math.min(d, new GregorianCalendar(y, m - 1, 1).getActualMaximum(Calendar.DAY_OF_MONTH)));
 		GetDateActivity.this.setResult(Activity.RESULT_OK, in);
 		finish();
 	}
@@ -78,8 +80,8 @@ public class GetDateActivity extends BlurActivity {
 			
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				// The day wheel always offers 1 to 31, whatever the month, so a day such as 31
-				// February can be returned.
+				// The day wheel always offers 1 to 31, whatever the month; confirm caps the day at
+				// the month's last day.
 				d=newValue+1;
 			}
 		});

@@ -112,6 +112,7 @@ public class HuoInfoDetailedActivity extends MyActivity {
 					h.sendMessage(h.obtainMessage(0, result));
 				} catch (Exception e) {
 					e.printStackTrace();
+					h.sendMessage(h.obtainMessage(0, null));// 关闭等待框并提示失败
 				} 
 			}
 		});

@@ -136,6 +136,7 @@ public class HuoInfoManagerActivity extends MyActivity {
 					mHandler.sendMessage(Message.obtain(mHandler, Refresh, result));
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.sendMessage(Message.obtain(mHandler, Refresh, null));// 关闭等待框并提示失败
 				} 
 			}
 		});
@@ -166,6 +167,7 @@ public class HuoInfoManagerActivity extends MyActivity {
 					mHandler.sendMessage(Message.obtain(mHandler, More, result));
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.sendMessage(Message.obtain(mHandler, More, null));// 关闭等待框并提示失败
 				} 
 			}
 		});

@@ -71,14 +71,14 @@ public class WidgetTest extends ServerCase {
 		touch(year, MotionEvent.ACTION_UP, middle - row);
 		drag(month, middle, middle - 3 * row); // three rows up from January
 		drag(day, middle, middle + 2 * row); // nothing before the 1st
-		drag(day, middle, middle - 40 * row); // the day wheel ends at 31
+		drag(day, middle, middle - 40 * row); // the day wheel ends at 31, April at 30
 		((GetDateActivity) date).confirm(null);
 
 		Intent picked = shadowOf(date).getResultIntent();
 		assertEquals(Activity.RESULT_OK, shadowOf(date).getResultCode());
 		assertEquals(Calendar.getInstance().get(Calendar.YEAR) - 1, picked.getIntExtra("y", 0));
 		assertEquals(4, picked.getIntExtra("m", 0));
-		assertEquals(31, picked.getIntExtra("d", 0));
+		assertEquals(30, picked.getIntExtra("d", 0));
 	}
 
 	@Test

@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalvilia.e456.app.driver.bin.HuoListBin;
+import com.jalvilia.e456.app.driver.http.HttpUtil;
 import com.jalvilia.test.service.HttpService;
 import com.jalvilia.test.service.LoginService;
 
@@ -246,12 +247,12 @@ public class GoodsTest extends ServerCase {
 
 	@Test
 	public void afterAFailedFirstLoadThePullsEndAndAPullUpFillsTheList() throws Exception {
-		com.jalvilia.e456.app.driver.http.HttpUtil.Url = "http://127.0.0.1:1/AppServer/driverApi/";
+		HttpUtil.Url = "http://127.0.0.1:1/AppServer/driverApi/";
 		HuoInfoManagerActivity a = goods();
 		waitForToast(a.getString(R.string.network_error));
 		pull(ptr(a), false);
 		pull(ptr(a), true);
-		com.jalvilia.e456.app.driver.http.HttpUtil.Url = server.url();
+		HttpUtil.Url = server.url();
 		pull(ptr(a), true);
 		assertEquals(10, count(ptr(a).getRefreshableView()));
 	}

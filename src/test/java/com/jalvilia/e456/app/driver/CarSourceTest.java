@@ -223,7 +223,7 @@ public class CarSourceTest extends ServerCase {
 
 		// A save that gets no answer is not reported as done.
 		String url = HttpUtil.Url;
-		HttpUtil.Url = "http://127.0.0.1:1/AppServer/driverApi/";
+		HttpUtil.Url = DOWN;
 		try {
 			release(e, "确定修改车源吗？");
 			waitForToast(e.getString(R.string.playerror));
@@ -234,7 +234,7 @@ public class CarSourceTest extends ServerCase {
 
 	@Test
 	public void aFailedLoadOrPullEndsAndALaterPullUpShowsThePage() throws Exception {
-		HttpUtil.Url = "http://127.0.0.1:1/AppServer/driverApi/";
+		HttpUtil.Url = DOWN;
 		CarInfoMangerActivity m = list();
 		PullToRefreshListView ptr = m.findViewById(R.id.Carinfo_Listview);
 		waitForToast(m.getString(R.string.network_error));

@@ -266,7 +266,7 @@ public class CargoTest extends ServerCase {
 		((EditText) r.findViewById(R.id.cargo_time)).setText(hoursAhead(12));
 		r.Release(null);
 		String url = HttpUtil.Url;
-		HttpUtil.Url = "http://127.0.0.1:1/AppServer/driverApi/";
+		HttpUtil.Url = DOWN;
 		try {
 			confirm(AlertDialog.BUTTON_POSITIVE);
 			waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("发布失败"));

@@ -247,7 +247,7 @@ public class GoodsTest extends ServerCase {
 
 	@Test
 	public void afterAFailedFirstLoadThePullsEndAndAPullUpFillsTheList() throws Exception {
-		HttpUtil.Url = "http://127.0.0.1:1/AppServer/driverApi/";
+		HttpUtil.Url = DOWN;
 		HuoInfoManagerActivity a = goods();
 		waitForToast(a.getString(R.string.network_error));
 		pull(ptr(a), false);

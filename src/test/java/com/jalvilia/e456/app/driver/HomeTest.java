@@ -428,13 +428,18 @@ public class HomeTest extends ServerCase {
 		assertEquals("D", truckStatic());
 	}
 
-	@Test
-	public void saysNothingWhenTheVersionIsTheSame() {
-		home();
+	/** Once the version request has been answered, no dialog is showing. */
+	private static void assertNoVersionDialog() {
 		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(
 				t -> t.isAlive() && t.getClass().getName().endsWith("VersionService$getVersionThread")));
 		ShadowLooper.idleMainLooper();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void saysNothingWhenTheVersionIsTheSame() {
+		home();
+		assertNoVersionDialog();
 	}
 
 	@Test
@@ -444,10 +449,7 @@ public class HomeTest extends ServerCase {
 		synchronized (server) {
 			Robolectric.buildActivity(HomeActivity.class).setup().get().finish();
 		}
-		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(
-				t -> t.isAlive() && t.getClass().getName().endsWith("VersionService$getVersionThread")));
-		ShadowLooper.idleMainLooper();
-		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertNoVersionDialog();
 	}
 
 	@Test
@@ -485,7 +487,7 @@ public class HomeTest extends ServerCase {
 	@Test
 	public void aStatusSaveWithTheNetworkDownAsksBeforeRetrying() {
 		HomeActivity home = home();
-		HttpUtil.Url = "http://127.0.0.1:1/AppServer/driverApi/";
+		HttpUtil.Url = DOWN;
 		home.onActivityResult(103, Activity.RESULT_OK, new Intent().putExtra("id", 0)); // 休息
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("网络异常", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());

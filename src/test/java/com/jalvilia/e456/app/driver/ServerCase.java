@@ -39,6 +39,8 @@ public abstract class ServerCase {
 
 	protected static final String TEL = "13800000001";
 	protected static final String PWD = "123456";
+	/** A server address where nothing listens, as when the network is down. */
+	protected static final String DOWN = "http://127.0.0.1:1/AppServer/driverApi/";
 	protected FreightServer server;
 
 	@Before

@@ -144,6 +144,8 @@ public class CarSourceTest extends ServerCase {
 		assertNull(source("9002"));
 		assertNotNull(source("9001"));
 		assertEquals(10, sources().size());
+		// The list then loads again, without the deleted row.
+		waitFor(() -> count(lv) == 10);
 	}
 
 	@Test

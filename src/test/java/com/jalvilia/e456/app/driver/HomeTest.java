@@ -320,7 +320,8 @@ public class HomeTest extends ServerCase {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(new URL(server.url()).getPort()));
 		ApkUPActivity up = Robolectric.buildActivity(ApkUPActivity.class, toApk).setup().get();
-		waitFor(() -> "100%".equals(text(up, R.id.apk_number)));
+		waitFor(() -> shadowOf(up).peekNextStartedActivity() != null);
+		assertEquals("100%", text(up, R.id.apk_number));
 		Intent install = shadowOf(up).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());

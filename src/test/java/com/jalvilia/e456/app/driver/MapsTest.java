@@ -341,7 +341,7 @@ public class MapsTest extends ServerCase {
 		SetupData.getSetupData(app).saveInt("GpsTime", 2);
 		DriverService.start(app, LoginService.gps);
 		startedService();
-		waitFor(() -> "23.1324".equals(serverLat()));
+		waitFor(() -> "23.1324".equals(serverLat()) && !uploading());
 		LocationClient.setDevicePosition(31.2397, 121.5055, "上海市", "上海市", "浦东新区", "世纪大道", "陆家嘴");
 		idleFor(119);
 		assertFalse(uploading());

@@ -55,6 +55,9 @@ public abstract class ServerCase {
 
 	@After
 	public void stopServer() {
+		// Lets the test's last replies in while the server still answers, so none lands in the next test's start.
+		long end = System.currentTimeMillis() + 300;
+		waitFor(() -> System.currentTimeMillis() > end);
 		DriverService.stop();
 		server.stop();
 	}

@@ -251,7 +251,6 @@ public class HuoInfoManagerActivity extends MyActivity {
 								// resets the list's scroll position.
 								mAdapter=new HuoInfoAdapter(HuoInfoManagerActivity.this, HuoList);
 								actualListView.setAdapter(mAdapter);
-								mPullRefreshListView.onRefreshComplete();
 							}
 							else
 							{
@@ -259,7 +258,6 @@ public class HuoInfoManagerActivity extends MyActivity {
 								if (mAdapter != null) {
 									mAdapter.notifyDataSetChanged();
 								}
-								mPullRefreshListView.onRefreshComplete();
 							}
 						
 							// Closes the wait dialog for code 0; a JSONException closes it in the
@@ -289,7 +287,7 @@ public class HuoInfoManagerActivity extends MyActivity {
 							getResources().getString(R.string.network_error),
 							Toast.LENGTH_SHORT).show();
 				}
-				mPullRefreshListView.onRefreshComplete();// 出错时也收起刷新
+				mPullRefreshListView.onRefreshComplete();// 成功或出错都在这里收起刷新
 				break;
 			// Load-more creates the adapter when no non-empty refresh has made one yet.
 			case 1:
@@ -309,11 +307,6 @@ public class HuoInfoManagerActivity extends MyActivity {
 									actualListView.setAdapter(mAdapter);
 								}
 								mAdapter.notifyDataSetChanged();
-								mPullRefreshListView.onRefreshComplete();
-							}
-							else
-							{
-								mPullRefreshListView.onRefreshComplete();
 							}
 						}else if(code==-1)
 						{
@@ -330,7 +323,7 @@ public class HuoInfoManagerActivity extends MyActivity {
 					Toast.makeText(HuoInfoManagerActivity.this,
 							"请检查网格状态", Toast.LENGTH_SHORT).show();
 				}
-				mPullRefreshListView.onRefreshComplete();// 出错时也收起加载
+				mPullRefreshListView.onRefreshComplete();// 成功或出错都在这里收起加载
 				break;
 			// No request in this class sends what==3; the branch only runs if something else posts
 			// that code to mHandler.

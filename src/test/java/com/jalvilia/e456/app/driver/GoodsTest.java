@@ -71,6 +71,16 @@ public class GoodsTest extends ServerCase {
 				shadowOf(f).getResultIntent());
 	}
 
+	/** Picks 广东省 广州市 as the start, each level once its list has loaded. */
+	private static void startInGuangzhou(HuoInfoSelectActivity f) {
+		waitLoaded(f, "list1");
+		f.StoProvince(null);
+		choose(f, "广东省");
+		waitLoaded(f, "list2");
+		f.StoCity(null);
+		choose(f, "广州市");
+	}
+
 	private static void pickTime(HuoInfoSelectActivity f, int button, String label) {
 		f.findViewById(button).performClick();
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
@@ -96,12 +106,7 @@ public class GoodsTest extends ServerCase {
 
 		// Regular goods from 广东省 广州市 天河区, posted today.
 		HuoInfoSelectActivity f = openFilter(a);
-		waitLoaded(f, "list1");
-		f.StoProvince(null);
-		choose(f, "广东省");
-		waitLoaded(f, "list2");
-		f.StoCity(null);
-		choose(f, "广州市");
+		startInGuangzhou(f);
 		waitLoaded(f, "list3");
 		f.StoArea(null);
 		choose(f, "天河区");
@@ -207,12 +212,7 @@ public class GoodsTest extends ServerCase {
 
 		f.StoCity(null);
 		assertEquals("请选择省", ShadowToast.getTextOfLatestToast());
-		waitLoaded(f, "list1");
-		f.StoProvince(null);
-		choose(f, "广东省");
-		waitLoaded(f, "list2");
-		f.StoCity(null);
-		choose(f, "广州市");
+		startInGuangzhou(f);
 		waitLoaded(f, "list3");
 		f.StoArea(null);
 		choose(f, "天河区");
@@ -261,12 +261,7 @@ public class GoodsTest extends ServerCase {
 	public void aStartAddressResetBeforeASearchIsNotRestoredFromTheOneBefore() throws Exception {
 		HuoInfoManagerActivity a = goods();
 		HuoInfoSelectActivity f = openFilter(a);
-		waitLoaded(f, "list1");
-		f.StoProvince(null);
-		choose(f, "广东省");
-		waitLoaded(f, "list2");
-		f.StoCity(null);
-		choose(f, "广州市");
+		startInGuangzhou(f);
 		search(a, f);
 		f = openFilter(a);
 		f.Startaddress_reset(null);

@@ -43,7 +43,7 @@ import com.jalvilia.test.service.DriverService;
 import com.jalvilia.test.service.HttpService;
 import com.jalvilia.test.service.LoginService;
 
-/** Maps and position: my position, the truck's position, offline maps, position upload (issue 10). */
+/** Maps and position: my position, the truck's position, offline maps, position upload. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the info window's place name is compared as drawn
 public class MapsTest extends ServerCase {
 

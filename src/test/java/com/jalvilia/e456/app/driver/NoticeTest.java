@@ -45,7 +45,7 @@ import com.jalvilia.test.service.HttpService;
 import com.jalvilia.test.service.LoginService;
 import com.jalvilia.test.service.NoticeService;
 
-/** Notices: push notices, the notice list, system notices (issue 11). */
+/** Notices: push notices, the notice list, system notices. */
 public class NoticeTest extends ServerCase {
 
 	private final Application app = RuntimeEnvironment.getApplication();

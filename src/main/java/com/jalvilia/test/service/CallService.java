@@ -11,7 +11,7 @@ import com.jalvilia.e456.app.driver.help.IsNull;
 public class CallService {
 	public static void call(String call,Context context){
 		if(IsNull.isNull(call)){
-			Toast.makeText(context, R.string.noNumber, 1).show();
+			Toast.makeText(context, R.string.noNumber, Toast.LENGTH_LONG).show();
 		}else{
 			 Uri uri = Uri.parse("tel:" + call);  
 			 Intent intent = new Intent(Intent.ACTION_DIAL, uri);  

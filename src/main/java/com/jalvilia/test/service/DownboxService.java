@@ -87,6 +87,6 @@ public class DownboxService {
 		
 	}
 	public static void Error(Context c) {
-		Toast.makeText(c, "请重试", 1).show();
+		Toast.makeText(c, "请重试", Toast.LENGTH_LONG).show();
 	}
 }

@@ -17,23 +17,23 @@ public class ErrorService {
 			String errorMsg=JsonHelp.getString(jo,"errorMsg");
 			if(c!=null){
 				if(IsNull.isNull(errorMsg)){
-					Toast.makeText(c, "未知异常", 0).show();
+					Toast.makeText(c, "未知异常", Toast.LENGTH_SHORT).show();
 				}else{
-					Toast.makeText(c, errorMsg, 0).show();
+					Toast.makeText(c, errorMsg, Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;
 		case -2:
 			// 登录过期
 			if(c!=null){
-				Toast.makeText(c, "正在重新登录,请稍候....", 0).show();
+				Toast.makeText(c, "正在重新登录,请稍候....", Toast.LENGTH_SHORT).show();
 				LoginService.loginAgain(c);
 			}
 			break;
 		case -1:
 			String errorMsg2=JsonHelp.getString(jo, "errorMsg");
 			if(c!=null){
-				Toast.makeText(c, errorMsg2, 0).show();
+				Toast.makeText(c, errorMsg2, Toast.LENGTH_SHORT).show();
 			}
 			break;
 		default:

@@ -31,8 +31,7 @@ public class CarService {
 	 * @return
 	 */
 	public static List<String> getStatusList(String targetLocation){
-		List<String> list=getList(targetLocation);
-		return list;
+		return getList(targetLocation);
 	}
 	
 	private static List<String> getList(String targetLocation) {
@@ -47,8 +46,7 @@ public class CarService {
 	 * @return
 	 */
 	public static List<String> getStatusList2(String targetLocation){
-		List<String> list=getList2(targetLocation);
-		return list;
+		return getList2(targetLocation);
 	}
 	
 	private static List<String> getList2(String targetLocation) {
@@ -65,8 +63,7 @@ public class CarService {
 		return list;
 	}
 	public static String getStatusUnit(int id) {
-		List<String> list=getListUnit();
-		return list.get(id);
+		return getListUnit().get(id);
 	}
 	
 }

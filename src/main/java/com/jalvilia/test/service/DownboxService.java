@@ -28,13 +28,11 @@ public class DownboxService {
 		return truckDescriptions!=null;
 	}
 	public static void getTruckBrands(Handler h){
-		GetDownboxThread t=new GetDownboxThread(h,"truckBrands",TruckBrandsOk);
-		t.start();
+		new GetDownboxThread(h,"truckBrands",TruckBrandsOk).start();
 	}
 	
 	public static void getTruckDescriptions(Handler h){
-		GetDownboxThread t=new GetDownboxThread(h,"truckDescriptions",truckDescriptionsOk);
-		t.start();
+		new GetDownboxThread(h,"truckDescriptions",truckDescriptionsOk).start();
 	}
 	public static class GetDownboxThread extends Thread{
 		private String string;
@@ -64,7 +62,7 @@ public class DownboxService {
 				}else{
 					sendError(s);
 				}
-			};
+			}
 			super.run();
 		}
 		private void saveList(List<String> list) {

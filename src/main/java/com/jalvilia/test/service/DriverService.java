@@ -286,7 +286,6 @@ public class DriverService extends Service {
 	    }
 
 		public static int getTime(String s) {
-			int time=Integer.parseInt(s)*Unit;
-			return time;
+			return Integer.parseInt(s)*Unit;
 	}
 }

@@ -33,7 +33,6 @@ public class WindowService {
 	public ViewGroup.LayoutParams getLayoutParams(int width, double height) {
 		int tempWidth= this.width * width;
 		int tempHeight = (int) (this.height * height);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(tempWidth, tempHeight);
-		return params;
+		return new LinearLayout.LayoutParams(tempWidth, tempHeight);
 	}
 }

@@ -15,7 +15,7 @@ public class ShockService {
 
 		MyLog.log("isShock:" + isShock);
 
-		if (SetupData.getSetupData(context).readBoolean("Shock", true)) {
+		if (isShock) {
 			Vibrator vibrator = (Vibrator) context
 					.getSystemService(Context.VIBRATOR_SERVICE);
 			vibrator.vibrate(500);

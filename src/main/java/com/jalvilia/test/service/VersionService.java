@@ -27,7 +27,7 @@ public class VersionService {
 	}
 
 	Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case GetVersion:
 				// 界面已关闭，不再弹出对话框

@@ -35,17 +35,17 @@ public class DownboxService {
 		new GetDownboxThread(h,"truckDescriptions",truckDescriptionsOk).start();
 	}
 	public static class GetDownboxThread extends Thread{
-		private String string;
+		private String dataType;
 		private Handler h;
 		private int what;
-		public GetDownboxThread(Handler h,String string,int what) {
+		public GetDownboxThread(Handler h,String dataType,int what) {
 			this.h=h;
-			this.string=string;
+			this.dataType=dataType;
 			this.what=what;
 		}
 		@Override
 		public void run() {
-			String s=HttpService.getDownBox(string);
+			String s=HttpService.getDownBox(dataType);
 			if(s==null){
 				sendError(s);
 			}else{

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 public class DriverService extends Service {
 
-	public static final String Ation="com.jalvilia.test.service.DriverService";
+	public static final String Action="com.jalvilia.test.service.DriverService";
 	
 	public LocationClient mLocationClient = null;
 
@@ -156,25 +156,25 @@ public class DriverService extends Service {
 		super.onDestroy();
 	}
 
-	class UploadGspThread extends Thread {
-		private Double lat,log;
+	class UploadGpsThread extends Thread {
+		private Double lat,lng;
 		private Context context;
 		private SetupData setupData;
-		public UploadGspThread(Double lat,Double log,Context context) {
+		public UploadGpsThread(Double lat,Double lng,Context context) {
 			this.lat=lat;
-			this.log=log;
+			this.lng=lng;
 			this.context=context;
 			setupData=SetupData.getSetupData(context);
 		}
 		@Override
 		public void run() {
 			if(context!=null){
-				uploaGsp(lat,log);
+				uploadGps(lat,lng);
 			}
 			super.run();
 		}
-		private void uploaGsp(Double lat, Double log) {
-			String s=HttpService.uploadGps(lat, log);
+		private void uploadGps(Double lat, Double lng) {
+			String s=HttpService.uploadGps(lat, lng);
 			JSONObject jo=JsonHelp.newJson(s);
 			if(!IsNull.isNull(s)){
 				if(JsonHelp.getInt(jo, "code")==-2){
@@ -189,7 +189,7 @@ public class DriverService extends Service {
 			String s=HttpService.login(name, pwd);
 			if(s!=null&&JsonHelp.getInt(JsonHelp.newJson(s), "code")==0){// 登录失败不再重试上传，否则一直循环
 				LoginService.saveData(s);
-				HttpService.uploadGps(lat, log);
+				HttpService.uploadGps(lat, lng);
 			}
 		}
 	}
@@ -198,7 +198,7 @@ public class DriverService extends Service {
 
 		private Double lat;
 
-		private Double log;
+		private Double lng;
 
 		private Context context;
 
@@ -213,9 +213,9 @@ public class DriverService extends Service {
 				return;
 			}else{
 				lat=location.getLatitude();
-				log=location.getLongitude();
+				lng=location.getLongitude();
 				if(context!=null){
-					new UploadGspThread(lat,log,context).start();
+					new UploadGpsThread(lat,lng,context).start();
 				}
 			}
 		}
@@ -262,7 +262,7 @@ public class DriverService extends Service {
 			MyLog.log("开始启动后台");
 			SetupData.getSetupData(context).saveInt("GpsType", type);
 			MyLog.log("type:"+type);
-			final Intent in=new Intent(DriverService.Ation);
+			final Intent in=new Intent(DriverService.Action);
 			Intent mIntent=new Intent(getExplicitIntent(context, in));
 			context.startService(mIntent);
 		}

@@ -402,12 +402,12 @@ public class HttpService {
 		return s;
 	}
 	//gps上报
-	public static String uploadGps(Double lat,Double log) {
+	public static String uploadGps(Double lat,Double lng) {
 		String s = null;
 		try {
 			String servlet = "truck/truck_aUpdatePosition.action";
 			Map<String, String> map =getMap();
-			map.put("gps.lng", log+"");
+			map.put("gps.lng", lng+"");
 			map.put("gps.lat", lat+"");
 			s = HttpUtil.postRequest(servlet, map);
 		} catch (Exception e) {

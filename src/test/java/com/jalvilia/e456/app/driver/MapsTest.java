@@ -133,7 +133,7 @@ public class MapsTest extends ServerCase {
 
 	private boolean uploading() {
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (t.getClass().getName().endsWith("DriverService$UploadGspThread") && t.isAlive() && !earlier.contains(t)) {
+			if (t.getClass().getName().endsWith("DriverService$UploadGpsThread") && t.isAlive() && !earlier.contains(t)) {
 				return true;
 			}
 		}

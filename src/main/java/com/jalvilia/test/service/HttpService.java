@@ -155,14 +155,14 @@ public class HttpService {
 		return s;
 	}
 	//报价
-	public static String getReply(String id,String driver_,String price) {
+	public static String getReply(String id,String driverDescription,String price) {
 		String s = null;
 		try {
 			String servlet = "inquiry/inquiry_aReplyPrice.action";
 			Map<String, String> map = getMap();
 			map.put("inquiry.inquiryId", id);
 			map.put("inquiry.replyPrice", price);
-			map.put("inquiry.driverDescription", driver_);
+			map.put("inquiry.driverDescription", driverDescription);
 			s = HttpUtil.postRequest(servlet, map);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -334,13 +334,13 @@ public class HttpService {
 		return s;
 	}
 
-	public String upload(String imgPath, String imgNme) {
+	public String upload(String imgPath, String imgName) {
 		String s = null;
 		try {
 			String servlet = "driver/accessory_upload.action";
 			Map<String, String> map = getMap();
 			map.put("type", "2");
-			map.put("fileName", imgNme);
+			map.put("fileName", imgName);
 			s = HttpUtil.upload(servlet, map, imgPath);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -516,13 +516,13 @@ public class HttpService {
 		return s;
 	}
 	//拖车状态
-	public static String saveCarStatus(String id,String mes) {
+	public static String saveCarStatus(String state,String targetLocation) {
 		String s = null;
 		try {
 			String servlet = "truck/truck_aModifyState.action";
 			Map<String, String> map =getMap();
-			map.put("state", id);
-			map.put("targetLocation", mes);
+			map.put("state", state);
+			map.put("targetLocation", targetLocation);
 			s = HttpUtil.postRequest(servlet, map);
 			MyLog.log("saveCarStatus:"+s);
 		} catch (Exception e) {

@@ -32,9 +32,9 @@ public class ContactService {
 				// 获得联系人的ID号
 				String contactId = cur.getString(idColumn);
 				// 获得联系人姓名
-				String disPlayName = cur.getString(displayNameColumn);
+				String displayName = cur.getString(displayNameColumn);
 				ContactBin bin = new ContactBin();
-				bin.setName(disPlayName);
+				bin.setName(displayName);
 				// 查看该联系人是否有电话号码。如果没有这返回值为0
 				int phoneCount = cur.getInt(cur.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
 				if (phoneCount > 0) {
@@ -90,9 +90,9 @@ public class ContactService {
 					// 获得联系人的ID号
 					String contactId = cur.getString(idColumn);
 					// 获得联系人姓名
-					String disPlayName = cur.getString(displayNameColumn);
+					String displayName = cur.getString(displayNameColumn);
 					ContactBin bin = new ContactBin();
-					bin.setName(disPlayName);
+					bin.setName(displayName);
 					// 查看该联系人是否有电话号码。如果没有这返回值为0
 					int phoneCount = cur.getInt(cur.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
 					if (phoneCount > 0) {

@@ -108,8 +108,8 @@ public class NoticeService {
 				message, pin);
 
 		// 是否有声音
-		boolean swithc = data.readBoolean("Sound", true);
-		if (swithc) {
+		boolean sound = data.readBoolean("Sound", true);
+		if (sound) {
 			n.defaults = Notification.DEFAULT_SOUND;
 		}
 

@@ -13,7 +13,7 @@ public class HeartbeatService {
 	private Context mContext;
 	private HeartThead heartThead;
 	private boolean loginRun;
-	private static HeartbeatService bin;
+	private static HeartbeatService instance;
 
 	private HeartbeatService(Context mContext) {
 		super();
@@ -21,10 +21,10 @@ public class HeartbeatService {
 	}
 
 	public static HeartbeatService getBin(Context mContext) {
-		if (bin == null) {
-			bin = new HeartbeatService(mContext);
+		if (instance == null) {
+			instance = new HeartbeatService(mContext);
 		}
-		return bin;
+		return instance;
 	}
 
 	public void closeHeartThead() {

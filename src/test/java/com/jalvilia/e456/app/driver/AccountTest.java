@@ -74,9 +74,9 @@ public class AccountTest extends ServerCase {
 
 	/** HeartbeatService keeps one instance in a static field; each test starts without one. */
 	private static void resetHeartbeat() throws Exception {
-		Field bin = HeartbeatService.class.getDeclaredField("bin");
-		bin.setAccessible(true);
-		bin.set(null, null);
+		Field instance = HeartbeatService.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 	}
 
 	// ---- helpers ----

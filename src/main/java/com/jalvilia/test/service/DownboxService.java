@@ -28,26 +28,24 @@ public class DownboxService {
 		return truckDescriptions!=null;
 	}
 	public static void getTruckBrands(Handler h){
-		GetDownboxThread t=new GetDownboxThread(h,"truckBrands",TruckBrandsOk);
-		t.start();
+		new GetDownboxThread(h,"truckBrands",TruckBrandsOk).start();
 	}
 	
 	public static void getTruckDescriptions(Handler h){
-		GetDownboxThread t=new GetDownboxThread(h,"truckDescriptions",truckDescriptionsOk);
-		t.start();
+		new GetDownboxThread(h,"truckDescriptions",truckDescriptionsOk).start();
 	}
 	public static class GetDownboxThread extends Thread{
-		private String string;
+		private String dataType;
 		private Handler h;
 		private int what;
-		public GetDownboxThread(Handler h,String string,int what) {
+		public GetDownboxThread(Handler h,String dataType,int what) {
 			this.h=h;
-			this.string=string;
+			this.dataType=dataType;
 			this.what=what;
 		}
 		@Override
 		public void run() {
-			String s=HttpService.getDownBox(string);
+			String s=HttpService.getDownBox(dataType);
 			if(s==null){
 				sendError(s);
 			}else{
@@ -64,7 +62,7 @@ public class DownboxService {
 				}else{
 					sendError(s);
 				}
-			};
+			}
 			super.run();
 		}
 		private void saveList(List<String> list) {
@@ -87,6 +85,6 @@ public class DownboxService {
 		
 	}
 	public static void Error(Context c) {
-		Toast.makeText(c, "请重试", 1).show();
+		Toast.makeText(c, "请重试", Toast.LENGTH_LONG).show();
 	}
 }

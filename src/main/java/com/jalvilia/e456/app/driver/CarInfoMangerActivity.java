@@ -208,8 +208,7 @@ public class CarInfoMangerActivity extends MyActivity {
 			public void run() {
 				try {
 					rawParams = HttpService.getMap();
-					rawParams.put("page",
-							new StringBuilder(String.valueOf(page)).toString());
+					rawParams.put("page", String.valueOf(page));
 					String result=HttpUtil.postRequest(url, rawParams);
 					mHandler.sendMessage(Message.obtain(mHandler, Refresh, result));
 				} catch (Exception e) {
@@ -232,7 +231,7 @@ public class CarInfoMangerActivity extends MyActivity {
 			public void run() {
 				try {
 					rawParams = HttpService.getMap();
-					rawParams.put("page",new StringBuilder(String.valueOf(page)).toString());
+					rawParams.put("page",String.valueOf(page));
 					String result=HttpUtil.postRequest(url, rawParams);
 				    mHandler.sendMessage(Message.obtain(mHandler, More,result));
 					} catch (Exception e) {
@@ -337,8 +336,7 @@ public class CarInfoMangerActivity extends MyActivity {
 		JSONObject objecet=JsonHelp.newJson(result);
 		String object=JsonHelp.getString(objecet, "object");
 		objecet=JsonHelp.newJson(object);
-		String pageList=JsonHelp.getString(objecet, "pageList");
-		return pageList;
+		return JsonHelp.getString(objecet, "pageList");
 	}
 	
 	/**

@@ -459,8 +459,7 @@ public class OrderDetailActivity extends MyActivity {
 					Toast.makeText(OrderDetailActivity.this, "请检查网格状态",
 							Toast.LENGTH_SHORT).show();
 				} else {
-					JSONObject jo = null;
-					jo = JsonHelp.newJson(result1);
+					JSONObject jo = JsonHelp.newJson(result1);
 					int code = JsonHelp.getInt(jo, "code");
 					if (code == 0) {
 						Toast.makeText(OrderDetailActivity.this, "操作成功",
@@ -490,8 +489,7 @@ public class OrderDetailActivity extends MyActivity {
 					Toast.makeText(OrderDetailActivity.this, "请检查网格状态",
 							Toast.LENGTH_SHORT).show();
 				} else {
-					JSONObject jo = null;
-					jo = JsonHelp.newJson(result2);
+					JSONObject jo = JsonHelp.newJson(result2);
 					int code = JsonHelp.getInt(jo, "code");
 					if (code == 0) {
 						Toast.makeText(OrderDetailActivity.this, "操作成功",
@@ -514,8 +512,7 @@ public class OrderDetailActivity extends MyActivity {
 					Toast.makeText(OrderDetailActivity.this, "请检查网格状态",
 							Toast.LENGTH_SHORT).show();
 				} else {
-					JSONObject jo = null;
-					jo = JsonHelp.newJson(result3);
+					JSONObject jo = JsonHelp.newJson(result3);
 					int code = JsonHelp.getInt(jo, "code");
 					if (code == 0) {
 						Toast.makeText(OrderDetailActivity.this, "操作成功",

@@ -948,7 +948,7 @@ public class CarInfoReleaseActivity extends Activity implements View.OnClickList
 							 // changes. That listener also updates the time layout's visibility,
 							 // which this handler does not set itself.
 							 toggleButton.setChecked(togBoo);
-							 huoyuanType.setText((togBoo == true) ? getString(R.string.jishikongche): getString(R.string.changpaoluxcian));
+							 huoyuanType.setText(togBoo ? getString(R.string.jishikongche): getString(R.string.changpaoluxcian));
 							
 							
 						} catch (JSONException e) {
@@ -1109,8 +1109,8 @@ public class CarInfoReleaseActivity extends Activity implements View.OnClickList
 			// change event.
 			toggleButton.setChecked(flag);
 			togBoo = flag;
-			time_layout.setVisibility(togBoo == true ? View.VISIBLE :View.GONE);
-			huoyuanType.setText((togBoo == true) ? getString(R.string.jishikongche): getString(R.string.changpaoluxcian));
+			time_layout.setVisibility(togBoo ? View.VISIBLE :View.GONE);
+			huoyuanType.setText(togBoo ? getString(R.string.jishikongche): getString(R.string.changpaoluxcian));
 		}
 
 	}

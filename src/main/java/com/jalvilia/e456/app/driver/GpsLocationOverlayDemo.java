@@ -115,8 +115,7 @@ public class GpsLocationOverlayDemo extends MyActivity {
 		setContentView(R.layout.activity_locationoverlay_2);
 		isOn=true;
 		gson = new Gson();
-		String titleLable = "定位功能";
-		setTitle(titleLable);
+		setTitle("定位功能");
 		mIconMaker = BitmapDescriptorFactory
 				.fromResource(R.drawable.navi_map_gps_locked);
 		mMapView = (MapView) findViewById(R.id.bmapView);

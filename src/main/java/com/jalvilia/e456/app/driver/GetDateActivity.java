@@ -101,7 +101,7 @@ public class GetDateActivity extends BlurActivity {
 		end=1900+64;
 		// The item height is a fifteenth of the screen height, for example 120 px on a 1800 px
 		// screen.
-		WheelService.setBinInt(year_WheelView, d.getYear()+1900,end,year-end,"", height/15);
+		WheelService.setBinInt(year_WheelView, year,end,year-end,"", height/15);
 		WheelService.setBinInt(month_WheelView, 12,1, 0,"", height/15);
 		WheelService.setBinInt(day_WheelView, 31,1,0, "", height/15);
 	}

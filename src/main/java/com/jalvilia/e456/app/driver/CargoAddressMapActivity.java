@@ -58,7 +58,7 @@ public class CargoAddressMapActivity extends MyActivity {
 	private MapserachSelectAddress adapter;
 
 	private AddressSelectService addService;
-	private boolean cityboolean = false;
+	private boolean cityListShown = false;
 	private List<AddressBin> list1 = null;
 	private List<AddressBin> list2 = null;
 
@@ -78,22 +78,22 @@ public class CargoAddressMapActivity extends MyActivity {
 	 * Only the first location fix recentres the map and geocodes it. Later fixes just update the
 	 * stored coordinates, so the user's panning is not undone.
 	 */
-	private volatile boolean isFristLoation = true;
+	private volatile boolean isFirstLocation = true;
 
 	/**
 	 * Zero means no fix yet. requestLocation does nothing while it stays at zero.
 	 */
-	private double mCurrentLantitude = 0;
+	private double mCurrentLatitude = 0;
 
 	private double mCurrentLongitude;
 
-	private float mCurrentAccracy;
+	private float mCurrentAccuracy;
 
 	private float ZOOM = 16;
 
 	private GeoCoder geoCoder;
 
-	private BitmapDescriptor serachIconMaker;
+	private BitmapDescriptor searchIconMaker;
 
 	private String activity = "";
 
@@ -101,7 +101,7 @@ public class CargoAddressMapActivity extends MyActivity {
 	 * This is the point the marker and info window use. It is overwritten by every geocode, map
 	 * move and location fix; an info window returns the point it was shown for.
 	 */
-	private LatLng serachLatLng;
+	private LatLng searchLatLng;
 
 	private PoiNearbySearchOption mPoiNearbySearchOption;
 
@@ -132,7 +132,7 @@ public class CargoAddressMapActivity extends MyActivity {
 		// map and redraws the marker there.
 		mBaiduMap.setOnMapStatusChangeListener(new MyOnMapStatusChanger());
 		mBaiduMap.setOnMapClickListener(new myOnMapClickListener());
-		serachIconMaker = BitmapDescriptorFactory
+		searchIconMaker = BitmapDescriptorFactory
 				.fromResource(R.drawable.gps_icon52);
 		geoCoder = GeoCoder.newInstance();
 		geoCoder.setOnGetGeoCodeResultListener(coderResultListener);
@@ -155,7 +155,7 @@ public class CargoAddressMapActivity extends MyActivity {
 	
 	public void Cancel(View v){
 		layout.setVisibility(View.GONE);
-		cityboolean = false;
+		cityListShown = false;
 		mMapView.setEnabled(true);
 	}
 	
@@ -169,7 +169,7 @@ public class CargoAddressMapActivity extends MyActivity {
 	public void SelectCity(View v) {
 		// The guard stops the panel from being rebuilt while it is already open. Cancel or a final
 		// pick resets the flag.
-		if (!cityboolean) {
+		if (!cityListShown) {
 			layout.setVisibility(View.VISIBLE);
 				if (list1 == null) {
 					Toast.makeText(CargoAddressMapActivity.this,
@@ -192,7 +192,7 @@ public class CargoAddressMapActivity extends MyActivity {
 							if (ISCitys(bin.getClassName())) {
 								button.setText(bin.getClassName());
 								layout.setVisibility(View.GONE);
-								cityboolean = false;
+								cityListShown = false;
 								mMapView.setEnabled(true);
 							} else {
 								mHandler.sendMessage(mHandler.obtainMessage(3,
@@ -200,7 +200,7 @@ public class CargoAddressMapActivity extends MyActivity {
 							}
 						}
 					});
-					cityboolean = true;
+					cityListShown = true;
 					// Map gestures are disabled while the list panel is open, so touches are not
 					// taken as map moves.
 					mMapView.setEnabled(false);
@@ -209,12 +209,12 @@ public class CargoAddressMapActivity extends MyActivity {
 	}
 
 	public void requestLocation(View v) {
-		if (mCurrentLantitude != 0) {
-			serachLatLng = new LatLng(mCurrentLantitude, mCurrentLongitude);
-			MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(serachLatLng);
+		if (mCurrentLatitude != 0) {
+			searchLatLng = new LatLng(mCurrentLatitude, mCurrentLongitude);
+			MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(searchLatLng);
 			mBaiduMap.animateMapStatus(u);
 			geoCoder.reverseGeoCode(new ReverseGeoCodeOption()
-					.location(serachLatLng));
+					.location(searchLatLng));
 		}
 	}
 
@@ -260,7 +260,7 @@ public class CargoAddressMapActivity extends MyActivity {
 				String province=result.getAddressDetail().province;
 				String city=result.getAddressDetail().city;
 				String district=result.getAddressDetail().district;
-				String StreetNumber=result.getAddressDetail().street;
+				String street=result.getAddressDetail().street;
 				StringBuffer stringBuffer=new StringBuffer();
 				// The release screen gets province, city, district and street. Other callers get
 				// only city and district.
@@ -271,7 +271,7 @@ public class CargoAddressMapActivity extends MyActivity {
 					stringBuffer.append(" ");
 					stringBuffer.append(district);//区/县
 					stringBuffer.append(" ");
-					stringBuffer.append(StreetNumber);//街道
+					stringBuffer.append(street);//街道
 				}else{
 					stringBuffer.append(city);//市
 					stringBuffer.append(" ");
@@ -287,9 +287,9 @@ public class CargoAddressMapActivity extends MyActivity {
 		public void onGetGeoCodeResult(GeoCodeResult result) {
 			if (result != null
 					&& result.error == SearchResult.ERRORNO.NO_ERROR) {
-				serachLatLng=result.getLocation();
+				searchLatLng=result.getLocation();
 				geoCoder.reverseGeoCode(new ReverseGeoCodeOption()
-				.location(serachLatLng));
+				.location(searchLatLng));
 			}else{
 				ToastUtil.showShort(CargoAddressMapActivity.this, "未找到结果");
 			}
@@ -321,7 +321,7 @@ public class CargoAddressMapActivity extends MyActivity {
 								.getItem(position);
 						button.setText(bin.getClassName());
 						layout.setVisibility(View.GONE);
-						cityboolean = false;
+						cityListShown = false;
 						mMapView.setEnabled(true);
 					}
 				});
@@ -350,9 +350,9 @@ public class CargoAddressMapActivity extends MyActivity {
 		@Override
 		public void onMapStatusChangeFinish(MapStatus arg0) {
 			// 移到已标注的点（反查结果移动地图）不再反查，免得反复请求
-			if (serachLatLng == null || arg0.target.latitude != serachLatLng.latitude
-					|| arg0.target.longitude != serachLatLng.longitude)
-				MapStatus(arg0.target);
+			if (searchLatLng == null || arg0.target.latitude != searchLatLng.latitude
+					|| arg0.target.longitude != searchLatLng.longitude)
+				mapCenterChanged(arg0.target);
 		}
 
 		@Override
@@ -370,26 +370,26 @@ public class CargoAddressMapActivity extends MyActivity {
 
 		@Override
 		public void onMapClick(LatLng ll) {
-				serachLatLng=ll;
+				searchLatLng=ll;
 				geoCoder.reverseGeoCode(new ReverseGeoCodeOption()
-				.location(serachLatLng));
+				.location(searchLatLng));
 		}
 	}
 
 	/**
 	 * 地图的中点改变(地图移动)
 	 */
-	private void MapStatus(LatLng center) {
-		serachLatLng = center;
+	private void mapCenterChanged(LatLng center) {
+		searchLatLng = center;
 		geoCoder.reverseGeoCode(new ReverseGeoCodeOption()
-				.location(serachLatLng));
+				.location(searchLatLng));
 	}
 
 	private void addInfosOverlayGeocode(String address) {
 		// Clearing first keeps exactly one marker on the map.
 		mBaiduMap.clear();
 		OverlayOptions overlayOptions = new MarkerOptions()
-				.position(serachLatLng).icon(serachIconMaker).zIndex(5);
+				.position(searchLatLng).icon(searchIconMaker).zIndex(5);
 		Marker marker = (Marker) mBaiduMap.addOverlay(overlayOptions);
 
 		// 将地址名称保存
@@ -398,7 +398,7 @@ public class CargoAddressMapActivity extends MyActivity {
 		// The label is stored on the marker so that a marker tap can reopen the same info window.
 		marker.setExtraInfo(bundle);
 
-		MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(serachLatLng);
+		MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(searchLatLng);
 		mBaiduMap.animateMapStatus(u);
 
 		show(address);
@@ -410,11 +410,11 @@ public class CargoAddressMapActivity extends MyActivity {
 
 		t.setPadding(30, 20, 30, 50);
 		t.setText(name);
-		final LatLng point = serachLatLng;// 地址名称所属的点
+		final LatLng point = searchLatLng;// 地址名称所属的点
 
 		BitmapDescriptor bitmap = BitmapDescriptorFactory
 				.fromBitmap(BMapUtil.getBitmapFromView(t));
-		Point p = mBaiduMap.getProjection().toScreenLocation(serachLatLng);
+		Point p = mBaiduMap.getProjection().toScreenLocation(searchLatLng);
 		// Moves the anchor 47 screen pixels up so the window sits above the marker icon rather
 		// than over it.
 		p.y -= 47;
@@ -472,23 +472,23 @@ public class CargoAddressMapActivity extends MyActivity {
 		public void onReceiveLocation(BDLocation location) {
 			if (location == null || mMapView == null)
 				return;
-			mCurrentAccracy = location.getRadius();
-			mCurrentLantitude = location.getLatitude();
+			mCurrentAccuracy = location.getRadius();
+			mCurrentLatitude = location.getLatitude();
 			mCurrentLongitude = location.getLongitude();
 			MyLocationData data = new MyLocationData.Builder()
 					.accuracy(location.getRadius())
-					.latitude(mCurrentLantitude).longitude(mCurrentLongitude)
+					.latitude(mCurrentLatitude).longitude(mCurrentLongitude)
 					.build();
 			mBaiduMap.setMyLocationData(data);
-			if (isFristLoation) {
-				isFristLoation = false;
-				serachLatLng = new LatLng(mCurrentLantitude,
+			if (isFirstLocation) {
+				isFirstLocation = false;
+				searchLatLng = new LatLng(mCurrentLatitude,
 						mCurrentLongitude);
 				MapStatusUpdate u = MapStatusUpdateFactory
-						.newLatLng(serachLatLng);
+						.newLatLng(searchLatLng);
 				mBaiduMap.animateMapStatus(u);
 				geoCoder.reverseGeoCode(new ReverseGeoCodeOption()
-						.location(serachLatLng));
+						.location(searchLatLng));
 			}
 		}
 	}

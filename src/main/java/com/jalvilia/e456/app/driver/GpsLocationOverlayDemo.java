@@ -53,12 +53,12 @@ public class GpsLocationOverlayDemo extends MyActivity {
 	private BitmapDescriptor Markerdrawable_F;
 	private BitmapDescriptor Markerdrawable_D;
 	private BitmapDescriptor Markerdrawable_B;
-	private GpsBin g;
+	private GpsBin gpsBin;
 	/** 反地理编码（经纬度转地址名称） */
 	private GeoCoder geoCoder;
 	/** 车辆位置的经纬度 */
-	private LatLng serachLatLng;
-	private BitmapDescriptor serachIconMaker;
+	private LatLng truckLatLng;
+	private BitmapDescriptor searchIconMaker;
 	RadioGroup.OnCheckedChangeListener radioButtonListener = null;
 
 	boolean isRequest = false;
@@ -66,7 +66,7 @@ public class GpsLocationOverlayDemo extends MyActivity {
 	boolean isFirstLoc = true;
 	private float ZOOM = 16f;
 	private String truckNo;
-	private double mCurrentLantitude;
+	private double mCurrentLatitude;
 	private double mCurrentLongitude;
 	private String geocoderName = "";
 	private E_BUTTON_TYPE mCurBtnType;
@@ -126,7 +126,7 @@ public class GpsLocationOverlayDemo extends MyActivity {
 			// 地址检索模块初始化
 			geoCoder = GeoCoder.newInstance();
 			geoCoder.setOnGetGeoCodeResultListener(coderResultListener);
-			serachIconMaker = BitmapDescriptorFactory
+			searchIconMaker = BitmapDescriptorFactory
 					.fromResource(R.drawable.gps_icon52);
 			mCurBtnType = E_BUTTON_TYPE.LOC;
 			initDrawable();
@@ -153,14 +153,14 @@ public class GpsLocationOverlayDemo extends MyActivity {
 			// the address attached, so only one marker stays on the map.
 			mBaiduMap.clear();
 		}
-		OverlayOptions overlayOptions = new MarkerOptions().position(serachLatLng)
-				.icon(getMarkerDraweable(truckStatic)).zIndex(5);
+		OverlayOptions overlayOptions = new MarkerOptions().position(truckLatLng)
+				.icon(getMarkerDrawable(truckStatic)).zIndex(5);
 		Marker marker = (Marker) (mBaiduMap.addOverlay(overlayOptions));
 		Bundle bundle = new Bundle();
 		bundle.putString("name", name);
 		marker.setExtraInfo(bundle);
 		if (isOn) {
-			MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(serachLatLng);
+			MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(truckLatLng);
 			mBaiduMap.animateMapStatus(u);
 			show(name);
 		}
@@ -175,7 +175,7 @@ public class GpsLocationOverlayDemo extends MyActivity {
 		BitmapDescriptor bitmap = BitmapDescriptorFactory
 				.fromBitmap(BMapUtil.getBitmapFromView(location));
 		// 创建InfoWindow
-		InfoWindow mInfoWindow = new InfoWindow(bitmap, serachLatLng, -52,
+		InfoWindow mInfoWindow = new InfoWindow(bitmap, truckLatLng, -52,
 				new InfoWindow.OnInfoWindowClickListener() {
 					@Override
 					public void onInfoWindowClick() {
@@ -250,25 +250,25 @@ public class GpsLocationOverlayDemo extends MyActivity {
 			mBaiduMap.clear();
 			// gpsPosition is a JSON string nested inside the reply, so it is parsed a second time
 			// into GpsBin.
-			g = gson.fromJson(s, GpsBin.class);
-			mCurrentLantitude = g.getLatdouble();
-			mCurrentLongitude = g.getLngdouble();
-			serachLatLng = new LatLng(mCurrentLantitude, mCurrentLongitude);
+			gpsBin = gson.fromJson(s, GpsBin.class);
+			mCurrentLatitude = gpsBin.getLatdouble();
+			mCurrentLongitude = gpsBin.getLngdouble();
+			truckLatLng = new LatLng(mCurrentLatitude, mCurrentLongitude);
 			OverlayOptions overlayOptions = new MarkerOptions()
-					.position(serachLatLng)
-					.icon(getMarkerDraweable(truckStatic)).zIndex(5);
+					.position(truckLatLng)
+					.icon(getMarkerDrawable(truckStatic)).zIndex(5);
 			Marker marker = (Marker) (mBaiduMap.addOverlay(overlayOptions));
 
 			Bundle bundle = new Bundle();
-			bundle.putDouble("mCurrentLantitude", mCurrentLantitude);
+			bundle.putDouble("mCurrentLantitude", mCurrentLatitude);
 			bundle.putDouble("mCurrentLongitude", mCurrentLongitude);
 			marker.setExtraInfo(bundle);
-			MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(serachLatLng);
+			MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(truckLatLng);
 			if (isOn) {
 				mBaiduMap.setMapStatus(u);
 				// 重新设置地址检索
 				ReverseGeoCodeOption op = new ReverseGeoCodeOption();
-				op.location(serachLatLng);
+				op.location(truckLatLng);
 				// The reply comes back through coderResultListener, which redraws the marker with
 				// the address.
 				geoCoder.reverseGeoCode(op);
@@ -277,7 +277,7 @@ public class GpsLocationOverlayDemo extends MyActivity {
 		}
 	}
 
-	private BitmapDescriptor getMarkerDraweable(String status) {
+	private BitmapDescriptor getMarkerDrawable(String status) {
 		// equalsIgnoreCase accepts either case; any unknown status, including the default "F",
 		// uses the F icon.
 		if (status.equalsIgnoreCase("B")) {
@@ -305,22 +305,22 @@ public class GpsLocationOverlayDemo extends MyActivity {
 	private void showGps2() {
 		isFirstLoc = false;
 		mBaiduMap.clear();
-		serachLatLng = new LatLng(mCurrentLantitude, mCurrentLongitude);
+		truckLatLng = new LatLng(mCurrentLatitude, mCurrentLongitude);
 		OverlayOptions overlayOptions = new MarkerOptions()
-				.position(serachLatLng)
-				.icon(getMarkerDraweable(truckStatic)).zIndex(5);
+				.position(truckLatLng)
+				.icon(getMarkerDrawable(truckStatic)).zIndex(5);
 		Marker marker = (Marker) (mBaiduMap.addOverlay(overlayOptions));
 
 		Bundle bundle = new Bundle();
-		bundle.putDouble("mCurrentLantitude", mCurrentLantitude);
+		bundle.putDouble("mCurrentLantitude", mCurrentLatitude);
 		bundle.putDouble("mCurrentLongitude", mCurrentLongitude);
 		marker.setExtraInfo(bundle);
-		MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(serachLatLng);
+		MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(truckLatLng);
 		if (isOn) {
 			mBaiduMap.setMapStatus(u);
 			// 重新设置地址检索
 			ReverseGeoCodeOption op = new ReverseGeoCodeOption();
-			op.location(serachLatLng);
+			op.location(truckLatLng);
 			geoCoder.reverseGeoCode(op);
 		}
 	}

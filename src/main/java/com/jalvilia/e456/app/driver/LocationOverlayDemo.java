@@ -37,10 +37,10 @@ public class LocationOverlayDemo extends MyActivity {
 	private BitmapDescriptor mCurrentMarker;
 	/** 反地理编码（经纬度转地址名称） */
 	private GeoCoder geoCoder;
-	private LatLng serachLatLng;
+	private LatLng locationLatLng;
 	boolean isFirstLoc = true;
 	private float ZOOM = 16f;
-	private double mCurrentLantitude;
+	private double mCurrentLatitude;
 	private double mCurrentLongitude;
 
 	OnGetGeoCoderResultListener coderResultListener = new OnGetGeoCoderResultListener() {
@@ -70,7 +70,7 @@ public class LocationOverlayDemo extends MyActivity {
 		geoCoder.setOnGetGeoCodeResultListener(coderResultListener);
 		// 定位初始化
 		mLocClient = new LocationClient(this);
-		mLocClient.registerLocationListener(new MyLocationListenner());
+		mLocClient.registerLocationListener(new MyLocationListener());
 		LocationClientOption option = new LocationClientOption();
 		option.setOpenGps(true);// 打开gps
 		option.setCoorType("bd09ll"); // 设置坐标类型
@@ -82,13 +82,13 @@ public class LocationOverlayDemo extends MyActivity {
 	/**
 	 * 定位SDK监听函数：第一次定位时显示位置，之后只记下最新位置
 	 */
-	class MyLocationListenner implements BDLocationListener {
+	class MyLocationListener implements BDLocationListener {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
 			if (location == null || mMapView == null) {
 				return;
 			}
-			mCurrentLantitude = location.getLatitude();
+			mCurrentLatitude = location.getLatitude();
 			mCurrentLongitude = location.getLongitude();
 			if (isFirstLoc) {
 				isFirstLoc = false;
@@ -101,12 +101,12 @@ public class LocationOverlayDemo extends MyActivity {
 	 * 标注最新位置，移到地图中心，再查地名
 	 */
 	private void showLocation() {
-		serachLatLng = new LatLng(mCurrentLantitude, mCurrentLongitude);
+		locationLatLng = new LatLng(mCurrentLatitude, mCurrentLongitude);
 		mBaiduMap.clear();
-		mBaiduMap.addOverlay(new MarkerOptions().position(serachLatLng)
+		mBaiduMap.addOverlay(new MarkerOptions().position(locationLatLng)
 				.icon(mCurrentMarker).zIndex(5));
-		mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(serachLatLng));
-		geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(serachLatLng));
+		mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(locationLatLng));
+		geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(locationLatLng));
 	}
 
 	private void show(String name) {
@@ -115,7 +115,7 @@ public class LocationOverlayDemo extends MyActivity {
 		location.setPadding(30, 20, 30, 50);
 		location.setText(name);
 		mBaiduMap.showInfoWindow(new InfoWindow(BitmapDescriptorFactory
-				.fromBitmap(BMapUtil.getBitmapFromView(location)), serachLatLng, -52,
+				.fromBitmap(BMapUtil.getBitmapFromView(location)), locationLatLng, -52,
 				new InfoWindow.OnInfoWindowClickListener() {
 					@Override
 					public void onInfoWindowClick() {

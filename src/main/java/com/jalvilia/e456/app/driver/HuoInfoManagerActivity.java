@@ -219,7 +219,7 @@ public class HuoInfoManagerActivity extends MyActivity {
 	public void Fanhui(View v) {
 		// Read by HuoInfoSelectActivity; it is set on every exit path from this screen, here and
 		// in onBackPressed.
-		HuoInfoSelectActivity.ONE=true;
+		HuoInfoSelectActivity.firstSearch=true;
 		finish();
 	}
 
@@ -352,7 +352,7 @@ public class HuoInfoManagerActivity extends MyActivity {
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		HuoInfoSelectActivity.ONE=true;
+		HuoInfoSelectActivity.firstSearch=true;
 		finish();
 	}
 

@@ -29,7 +29,7 @@ public class HuoInfoSelectActivity extends MyActivity {
 	 * Stays true until the first search. Once it is false, onCreate restores the previous filter
 	 * through Set(), and the city, area and street pickers stop re-requesting missing lists.
 	 */
-	public static boolean ONE = true;
+	public static boolean firstSearch = true;
 	private static boolean ck1 = false;
 	private static boolean ck2 = false;
 	/**
@@ -87,7 +87,7 @@ public class HuoInfoSelectActivity extends MyActivity {
 		initlistener();
 		// On the first visit the text views keep their layout defaults. After that, the static
 		// filter is copied back into the views.
-		if (!ONE) {
+		if (!firstSearch) {
 			Set();
 		} else {
 			ck1 = false;// 新的筛选：复选框未勾选，不沿用上次的类型
@@ -332,7 +332,7 @@ public class HuoInfoSelectActivity extends MyActivity {
 		}
 
 		// Marks that a filter exists, so the next onCreate restores it.
-		ONE = false;
+		firstSearch = false;
 
 		Intent in = new Intent();
 		in.putExtra("saddress", sb.toString());
@@ -392,7 +392,7 @@ public class HuoInfoSelectActivity extends MyActivity {
 		if (t_sprovince.getText().toString()
 				.equals(getString(R.string.Select))) {
 			Toast.makeText(this, "请选择省", Toast.LENGTH_LONG).show();
-		} else if (list2 == null && !ONE) {
+		} else if (list2 == null && !firstSearch) {
 			Toast.makeText(this, R.string.please_select_province,
 					Toast.LENGTH_LONG).show();
 		} else if (list2 == null) {
@@ -408,7 +408,7 @@ public class HuoInfoSelectActivity extends MyActivity {
 	public void StoArea(View view) {
 		if (t_scity.getText().toString().equals(getString(R.string.Select))) {
 			Toast.makeText(this, "请选择市", Toast.LENGTH_LONG).show();
-		} else if (list3 == null && !ONE) {
+		} else if (list3 == null && !firstSearch) {
 			Toast.makeText(this, R.string.please_select_province,
 					Toast.LENGTH_LONG).show();
 		} else if (list3 == null) {
@@ -424,7 +424,7 @@ public class HuoInfoSelectActivity extends MyActivity {
 	public void StoStreet(View view) {
 		if (t_scountry.getText().toString().equals(getString(R.string.Select))) {
 			Toast.makeText(this, "请选择区/县", Toast.LENGTH_LONG).show();
-		} else if (list4 == null && !ONE) {
+		} else if (list4 == null && !firstSearch) {
 			Toast.makeText(this, R.string.please_select_province,
 					Toast.LENGTH_LONG).show();
 		} else if (list4 == null) {
@@ -456,7 +456,7 @@ public class HuoInfoSelectActivity extends MyActivity {
 		if (t_eprovince.getText().toString()
 				.equals(getString(R.string.Select))) {
 			Toast.makeText(this, "请选择省", Toast.LENGTH_LONG).show();
-		} else if (list6 == null && !ONE) {
+		} else if (list6 == null && !firstSearch) {
 			Toast.makeText(this, R.string.please_select_province,
 					Toast.LENGTH_LONG).show();
 		} else if (list6 == null) {
@@ -473,7 +473,7 @@ public class HuoInfoSelectActivity extends MyActivity {
 	public void EtoArea(View view) {
 		if (t_ecity.getText().toString().equals(getString(R.string.Select))) {
 			Toast.makeText(this, "请选择市", Toast.LENGTH_LONG).show();
-		} else if (list7 == null && !ONE) {
+		} else if (list7 == null && !firstSearch) {
 			Toast.makeText(this, R.string.please_select_province,
 					Toast.LENGTH_LONG).show();
 		} else if (list7 == null) {
@@ -490,7 +490,7 @@ public class HuoInfoSelectActivity extends MyActivity {
 		if (t_eountry.getText().toString()
 				.equals(getString(R.string.Select))) {
 			Toast.makeText(this, "请选择区/县", Toast.LENGTH_LONG).show();
-		} else if (list8 == null && !ONE) {
+		} else if (list8 == null && !firstSearch) {
 			Toast.makeText(this, R.string.please_select_province,
 					Toast.LENGTH_LONG).show();
 		} else if (list8 == null) {
@@ -634,7 +634,7 @@ public class HuoInfoSelectActivity extends MyActivity {
 	}
 	
 	/**
-	 * Leaves without changing the stored filter or ONE.
+	 * Leaves without changing the stored filter or firstSearch.
 	 */
 	public void Fanhui(View v){
 		Intent  in = new Intent(this,HuoInfoManagerActivity.class);

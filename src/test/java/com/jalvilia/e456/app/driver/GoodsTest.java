@@ -39,7 +39,7 @@ public class GoodsTest extends ServerCase {
 	@Before
 	public void loginAndReset() {
 		login();
-		HuoInfoSelectActivity.ONE = true;
+		HuoInfoSelectActivity.firstSearch = true;
 	}
 
 	private static List<String> ids(ListView lv) {

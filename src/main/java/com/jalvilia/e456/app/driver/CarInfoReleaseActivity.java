@@ -753,8 +753,8 @@ public class CarInfoReleaseActivity extends Activity implements View.OnClickList
 				// The chosen index is read back from the "id" extra and defaults to 0 if it is
 				// missing. It indexes the same list that was passed to SelectDataActivity, so the
 				// list must not change while the picker is open.
-				int positon = data.getIntExtra("id", 0);
-				SprovinceBin = list1.get(positon);
+				int position = data.getIntExtra("id", 0);
+				SprovinceBin = list1.get(position);
 				t_sprovince.setText(SprovinceBin.getClassName());
 				t_scity.setText(getResources().getString(R.string.Select));
 				t_scountry.setText(getResources().getString(R.string.Select));
@@ -803,8 +803,8 @@ public class CarInfoReleaseActivity extends Activity implements View.OnClickList
 			break;
 		case 5:
 			if (resultCode == RESULT_OK) {
-				int positon = data.getIntExtra("id", 0);
-				EprovinceBin = list5.get(positon);
+				int position = data.getIntExtra("id", 0);
+				EprovinceBin = list5.get(position);
 				t_eprovince.setText(EprovinceBin.getClassName());
 				t_ecity.setText(getResources().getString(R.string.Select));
 				t_eountry.setText(getResources().getString(R.string.Select));

@@ -363,8 +363,8 @@ public class CargoReleaseActivity extends MyActivity implements GpsEditText.OnSt
 			if (resultCode == RESULT_OK) {
 				// "id" indexes list5 in the order getAddressList built it. If it is missing, the
 				// default 0 quietly picks the first entry.
-				int positon = data.getIntExtra("id", 0);
-				EprovinceBin = list5.get(positon);
+				int position = data.getIntExtra("id", 0);
+				EprovinceBin = list5.get(position);
 				t_eprovince.setText(EprovinceBin.getClassName());
 				// A new province clears every lower level's label, bin and list, so no city or
 				// district from the old province survives. The city list is fetched again for the

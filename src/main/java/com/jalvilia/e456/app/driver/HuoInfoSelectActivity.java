@@ -529,10 +529,10 @@ public class HuoInfoSelectActivity extends MyActivity {
 		switch (requestCode) {
 		case 1:
 			if (resultCode == RESULT_OK) {
-				int positon = data.getIntExtra("id", 0);
+				int position = data.getIntExtra("id", 0);
 				// This assumes list1 is unchanged since the picker opened, because the position
 				// refers to that list.
-				SprovinceBin = list1.get(positon);
+				SprovinceBin = list1.get(position);
 				t_sprovince.setText(SprovinceBin.getClassName());
 				t_scity.setText(getResources().getString(R.string.Select));
 				t_scountry.setText(getResources().getString(R.string.Select));
@@ -581,8 +581,8 @@ public class HuoInfoSelectActivity extends MyActivity {
 			break;
 		case 5:
 			if (resultCode == RESULT_OK) {
-				int positon = data.getIntExtra("id", 0);
-				EprovinceBin = list5.get(positon);
+				int position = data.getIntExtra("id", 0);
+				EprovinceBin = list5.get(position);
 				t_eprovince.setText(EprovinceBin.getClassName());
 				t_ecity.setText(getResources().getString(R.string.Select));
 				t_eountry.setText(getResources().getString(R.string.Select));

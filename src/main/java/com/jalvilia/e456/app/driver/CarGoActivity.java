@@ -32,14 +32,14 @@ public class CarGoActivity extends FragmentActivity {
 	private int code = -2;
 	public static String types = "";
 	Intent intent;
-	public static boolean flag = false;
+	public static boolean isOpen = false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_cargo);
 		DemoApplication.addActivity(this);// 保存此界面，
-		flag=true;
+		isOpen=true;
 		initview();
 		initViewPager();
 	}
@@ -175,7 +175,7 @@ public class CarGoActivity extends FragmentActivity {
 
 	@Override
 	protected void onDestroy() {
-		flag=false;
+		isOpen=false;
 		super.onDestroy();
 		
 	}

@@ -209,7 +209,7 @@ public class CargoFmA extends Fragment {
 					String str = HttpUtil.postRequest(SystemValues.CargoDelete, map);
 					// The result is posted only while the static flag in the host activity is set;
 					// if it is cleared the wait dialog stays open.
-					if(CarGoActivity.flag){
+					if(CarGoActivity.isOpen){
 						h.sendMessage(h.obtainMessage(0, str));
 					}
 				}
@@ -232,7 +232,7 @@ public class CargoFmA extends Fragment {
 				@Override
 				public void run() {
 					String str = HttpUtil.postRequest(url, map);
-					if(CarGoActivity.flag){
+					if(CarGoActivity.isOpen){
 						h.sendMessage(h.obtainMessage(1, str));
 					}
 				}

@@ -237,9 +237,9 @@ public class CargoFmB extends Fragment {
             @Override
             public void run() {
                 String str = HttpService.getCarStatus();
-                // The reply is delivered only while CarGoActivity.flag is true; otherwise it is
+                // The reply is delivered only while CarGoActivity.isOpen is true; otherwise it is
                 // dropped.
-                if (CarGoActivity.flag) {
+                if (CarGoActivity.isOpen) {
                     handler.sendMessage(handler.obtainMessage(0, str));
                 }
 
@@ -308,7 +308,7 @@ public class CargoFmB extends Fragment {
             @Override
             public void run() {
                 String str = HttpService.saveCarStatus(truckStatic, truck);
-                if (CarGoActivity.flag) {
+                if (CarGoActivity.isOpen) {
                     // Message 1 is handled as a status change reply.
                     handler.sendMessage(handler.obtainMessage(1, str));
                 }

@@ -53,7 +53,7 @@ public class GetDateActivity extends BlurActivity {
 		GetDateActivity.this.setResult(Activity.RESULT_OK, in);
 		finish();
 	}
-	private int end;
+	private int firstYear;
 	private void initListener(){
 		// Runs after initWheel, which sets year; without this, confirming without touching the
 		// year wheel would return 0.
@@ -62,9 +62,9 @@ public class GetDateActivity extends BlurActivity {
 			
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				// The year wheel's index counts up from end (1964), so index 0 is 1964 and index
+				// The year wheel's index counts up from firstYear (1964), so index 0 is 1964 and index
 				// 60 is 2024.
-				y=end+newValue;
+				y=firstYear+newValue;
 			}
 		});
 		month_WheelView.addChangingListener(new OnWheelChangedListener() {
@@ -95,13 +95,13 @@ public class GetDateActivity extends BlurActivity {
 	}
 	private int year;
 	private void initWheel(){
-		Date d=new Date();
+		Date now=new Date();
 		// Date.getYear() counts from 1900, so 124 becomes 2024.
-		year=d.getYear()+1900;
-		end=1900+64;
+		year=now.getYear()+1900;
+		firstYear=1900+64;
 		// The item height is a fifteenth of the screen height, for example 120 px on a 1800 px
 		// screen.
-		WheelService.setBinInt(year_WheelView, year,end,year-end,"", height/15);
+		WheelService.setBinInt(year_WheelView, year,firstYear,year-firstYear,"", height/15);
 		WheelService.setBinInt(month_WheelView, 12,1, 0,"", height/15);
 		WheelService.setBinInt(day_WheelView, 31,1,0, "", height/15);
 	}

@@ -373,24 +373,24 @@ public class CarInfoReleaseActivity extends Activity implements View.OnClickList
 
 		StringBuffer sb2 = new StringBuffer();
 		sb2.append("");
-		String spinnerText2 = t_eprovince.getText().toString();
-		if (!spinnerText2.equals(getResources().getString(R.string.Select))) {
-			sb2.append(spinnerText2);
-			String spinnerText3 = t_ecity.getText().toString();
-			if (!spinnerText3
+		String eprovince = t_eprovince.getText().toString();
+		if (!eprovince.equals(getResources().getString(R.string.Select))) {
+			sb2.append(eprovince);
+			String ecity = t_ecity.getText().toString();
+			if (!ecity
 					.equals(getResources().getString(R.string.Select))) {
 				sb2.append(" ");
-				sb2.append(spinnerText3);
-				String spinnerText4 = t_eountry.getText().toString();
-				if (!spinnerText4.equals(getResources().getString(
+				sb2.append(ecity);
+				String ecountry = t_eountry.getText().toString();
+				if (!ecountry.equals(getResources().getString(
 						R.string.Select))) {
 					sb2.append(" ");
-					sb2.append(spinnerText4);
-					String spinnerText5 = t_exiaoqu.getText().toString();
-					if (!spinnerText5.equals(getResources().getString(
+					sb2.append(ecountry);
+					String exiaoqu = t_exiaoqu.getText().toString();
+					if (!exiaoqu.equals(getResources().getString(
 							R.string.Select))) {
 						sb2.append(" ");
-						sb2.append(spinnerText5);
+						sb2.append(exiaoqu);
 					}
 				}
 
@@ -405,7 +405,7 @@ public class CarInfoReleaseActivity extends Activity implements View.OnClickList
 			Toast.makeText(CarInfoReleaseActivity.this, "请选择出发地", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		if (spinnerText2.equalsIgnoreCase(getResources().getString(
+		if (eprovince.equalsIgnoreCase(getResources().getString(
 				R.string.Select))) {
 			Toast.makeText(CarInfoReleaseActivity.this, "请选择目的地", Toast.LENGTH_SHORT).show();
 			return;

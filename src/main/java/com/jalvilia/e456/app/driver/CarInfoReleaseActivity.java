@@ -244,7 +244,7 @@ public class CarInfoReleaseActivity extends Activity implements View.OnClickList
 		bChepai.setOnClickListener(this);
 		bRelease.setOnClickListener(this);
 		eTime.setOnClickListener(this);
-		toggleButton.setOnCheckedChangeListener(new ToggleOncheckLinstener());
+		toggleButton.setOnCheckedChangeListener(new ToggleOnCheckListener());
 		
 		Radiogroup
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -944,7 +944,7 @@ public class CarInfoReleaseActivity extends Activity implements View.OnClickList
 							else {
 								togBoo = false;
 							}
-							 // Calling setChecked fires ToggleOncheckLinstener only when the state
+							 // Calling setChecked fires ToggleOnCheckListener only when the state
 							 // changes. That listener also updates the time layout's visibility,
 							 // which this handler does not set itself.
 							 toggleButton.setChecked(togBoo);
@@ -1101,7 +1101,7 @@ public class CarInfoReleaseActivity extends Activity implements View.OnClickList
 	 * togBoo is false the expiry field is hidden and release_btn no longer requires a time. The
 	 * payload then reports "常跑路线" as the source type.
 	 */
-	private class ToggleOncheckLinstener implements CompoundButton.OnCheckedChangeListener {
+	private class ToggleOnCheckListener implements CompoundButton.OnCheckedChangeListener {
 
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean flag) {

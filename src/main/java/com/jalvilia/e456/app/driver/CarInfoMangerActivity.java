@@ -98,10 +98,10 @@ public class CarInfoMangerActivity extends MyActivity {
 				});
 		actualListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View arg1, int postion,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				// list positions are offset by one for the refresh header
-				MyCarBin bean=(MyCarBin) mAdapter.getItem(postion-1);
+				MyCarBin bean=(MyCarBin) mAdapter.getItem(position-1);
 				ID=bean.getId();
 				Intent intent=new Intent(CarInfoMangerActivity.this, CarInfoReleaseActivity.class);
 				intent.putExtra("ID", ID);
@@ -115,18 +115,18 @@ public class CarInfoMangerActivity extends MyActivity {
 			// Returning false leaves the long press unconsumed, so the context menu registered on
 			// this list can still open after the dialog.
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					int postion, long arg3) {
+					int position, long arg3) {
 				// The pull-to-refresh header takes list position 0, so row n of the adapter sits
 				// at position n+1.
-				MyCarBin bean=(MyCarBin) mAdapter.getItem(postion-1);
+				MyCarBin bean=(MyCarBin) mAdapter.getItem(position-1);
 				ID=bean.getId();
-				DialogShow(postion);
+				DialogShow(position);
 				return false;
 			}
 		});
 	}
 	
-	private void DialogShow(final int postion){
+	private void DialogShow(final int position){
 		dialog=new AlertDialog.Builder(this)
 				.setTitle("车源操作：")
 				.setSingleChoiceItems(ss, rd_dialog.getIndex(), rd_dialog)
@@ -333,10 +333,10 @@ public class CarInfoMangerActivity extends MyActivity {
 	 * because it holds JSON as a string.
 	 */
 	private String getList(String result){
-		JSONObject objecet=JsonHelp.newJson(result);
-		String object=JsonHelp.getString(objecet, "object");
-		objecet=JsonHelp.newJson(object);
-		return JsonHelp.getString(objecet, "pageList");
+		JSONObject json=JsonHelp.newJson(result);
+		String object=JsonHelp.getString(json, "object");
+		json=JsonHelp.newJson(object);
+		return JsonHelp.getString(json, "pageList");
 	}
 	
 	/**

@@ -201,10 +201,10 @@ public class NoticeActivity extends MyActivity {
 	/**
 	 * 显示界面
 	 * 
-	 * @param sysAdapter2
+	 * @param listAdapter
 	 */
-	private void showAdapter(BaseAdapter sysAdapter2) {
-		listView.setAdapter(sysAdapter2);
+	private void showAdapter(BaseAdapter listAdapter) {
+		listView.setAdapter(listAdapter);
 		listView.invalidateViews();
 	}
 

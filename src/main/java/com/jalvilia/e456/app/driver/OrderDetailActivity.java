@@ -56,7 +56,7 @@ public class OrderDetailActivity extends MyActivity {
 	private OrderDetailBin bin;
 	
 	/**
-	 * Endpoint for checking the six-digit code; HttpUrl uses its own local url for status changes,
+	 * Endpoint for checking the six-digit code; changeStatus uses its own local url for status changes,
 	 * so the two requests never share a path.
 	 */
 	private String url = "order/order_aScanning.action";
@@ -316,7 +316,7 @@ public class OrderDetailActivity extends MyActivity {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								dialog.dismiss();
-								HttpUrl(id, "A", 1);
+								changeStatus(id, "A", 1);
 							}
 						})
 				.setNegativeButton(getResources().getString(R.string.cancel),
@@ -344,7 +344,7 @@ public class OrderDetailActivity extends MyActivity {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								dialog.dismiss();
-								HttpUrl(id, "C", 2);
+								changeStatus(id, "C", 2);
 							}
 						})
 				.setNegativeButton(getResources().getString(R.string.cancel),
@@ -372,7 +372,7 @@ public class OrderDetailActivity extends MyActivity {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								dialog.dismiss();
-								HttpUrl(id, "Y", 3);
+								changeStatus(id, "Y", 3);
 							}
 						})
 				.setNegativeButton(getResources().getString(R.string.cancel),
@@ -389,7 +389,7 @@ public class OrderDetailActivity extends MyActivity {
 	 * One endpoint for every status change: "A" accept, "C" refuse, "Y" payment received. The code
 	 * parameter becomes the message "what" that picks the handler case.
 	 */
-	private void HttpUrl(final String id, final String status, final int code) {
+	private void changeStatus(final String id, final String status, final int code) {
 		DialogService.showWaitDialog(this);
 		final String url = "order/order_aOperation.action";
 		DemoApplication.getInstance();

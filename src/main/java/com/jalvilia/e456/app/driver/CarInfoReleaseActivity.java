@@ -53,7 +53,7 @@ public class CarInfoReleaseActivity extends Activity implements View.OnClickList
 	/* 目的地 */
 	private TextView t_eprovince;
 	private TextView t_ecity;
-	private TextView t_eountry;
+	private TextView t_ecountry;
 	private TextView t_exiaoqu;
 	// 车源发布
 	private Button bChexiang;
@@ -212,7 +212,7 @@ public class CarInfoReleaseActivity extends Activity implements View.OnClickList
 		// 目的
 		t_eprovince = (TextView) findViewById(R.id.car_se_eprovince);
 		t_ecity = (TextView) findViewById(R.id.car_se_ecity);
-		t_eountry = (TextView) findViewById(R.id.car_se_ecountry);
+		t_ecountry = (TextView) findViewById(R.id.car_se_ecountry);
 		t_exiaoqu = (TextView) findViewById(R.id.car_se_exiaoqu);
 		// 车源发布
 		bChexiang = (Button) findViewById(R.id.cartype);//车厢类型
@@ -381,7 +381,7 @@ public class CarInfoReleaseActivity extends Activity implements View.OnClickList
 					.equals(getResources().getString(R.string.Select))) {
 				sb2.append(" ");
 				sb2.append(ecity);
-				String ecountry = t_eountry.getText().toString();
+				String ecountry = t_ecountry.getText().toString();
 				if (!ecountry.equals(getResources().getString(
 						R.string.Select))) {
 					sb2.append(" ");
@@ -704,7 +704,7 @@ public class CarInfoReleaseActivity extends Activity implements View.OnClickList
 
 	/**目的 地 街道*/
 	public void EtoStreet(View view) {
-		if (t_eountry.getText().toString()
+		if (t_ecountry.getText().toString()
 				.equals(getString(R.string.Select))) {
 			Toast.makeText(CarInfoReleaseActivity.this, "请选择区/县",
 					Toast.LENGTH_SHORT).show();
@@ -807,7 +807,7 @@ public class CarInfoReleaseActivity extends Activity implements View.OnClickList
 				EprovinceBin = list5.get(position);
 				t_eprovince.setText(EprovinceBin.getClassName());
 				t_ecity.setText(getResources().getString(R.string.Select));
-				t_eountry.setText(getResources().getString(R.string.Select));
+				t_ecountry.setText(getResources().getString(R.string.Select));
 				t_exiaoqu.setText(getResources().getString(R.string.Select));
 				EcityBin = null;
 				EareaBin = null;
@@ -823,7 +823,7 @@ public class CarInfoReleaseActivity extends Activity implements View.OnClickList
 				int id = data.getIntExtra("id", 0);
 				EcityBin = list6.get(id);
 				t_ecity.setText(EcityBin.getClassName());
-				t_eountry.setText(getResources().getString(R.string.Select));
+				t_ecountry.setText(getResources().getString(R.string.Select));
 				t_exiaoqu.setText(getResources().getString(R.string.Select));
 				EareaBin = null;
 				EstreetBin = null;
@@ -836,7 +836,7 @@ public class CarInfoReleaseActivity extends Activity implements View.OnClickList
 			if (resultCode == RESULT_OK) {
 				int id = data.getIntExtra("id", 0);
 				EareaBin = list7.get(id);
-				t_eountry.setText(EareaBin.getClassName());
+				t_ecountry.setText(EareaBin.getClassName());
 				t_exiaoqu.setText(getResources().getString(R.string.Select));
 				EstreetBin = null;
 				list8 = null;
@@ -1078,7 +1078,7 @@ public class CarInfoReleaseActivity extends Activity implements View.OnClickList
 						t_ecity.setText(sse[i]);
 						break;
 					case 2:
-						t_eountry.setText(sse[i]);
+						t_ecountry.setText(sse[i]);
 						break;
 					case 3:
 						t_exiaoqu.setText(sse[i]);

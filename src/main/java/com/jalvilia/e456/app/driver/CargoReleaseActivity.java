@@ -40,7 +40,7 @@ import org.json.JSONObject;
 @SuppressWarnings("deprecation")
 public class CargoReleaseActivity extends MyActivity implements GpsEditText.OnStartaddressListener {
 	private GpsEditText e_startaddress;
-	private TextView t_eprovince, t_ecity, t_eountry,
+	private TextView t_eprovince, t_ecity, t_ecountry,
 			t_exiaoqu;
 	/** 到达时间 */
 	private EditText etime;
@@ -72,7 +72,7 @@ public class CargoReleaseActivity extends MyActivity implements GpsEditText.OnSt
 	private void initview() {
 		t_eprovince = (TextView) findViewById(R.id.cargo_se_eprovince);
 		t_ecity = (TextView) findViewById(R.id.cargo_se_ecity);
-		t_eountry = (TextView) findViewById(R.id.cargo_se_ecountry);
+		t_ecountry = (TextView) findViewById(R.id.cargo_se_ecountry);
 		t_exiaoqu = (TextView) findViewById(R.id.cargo_se_exiaoqu);
 		etime = (EditText) findViewById(R.id.cargo_time);
 
@@ -201,11 +201,11 @@ public class CargoReleaseActivity extends MyActivity implements GpsEditText.OnSt
 					.equals(getResources().getString(R.string.Select))) {
 				sb2.append(" ");
 				sb2.append(ecity);
-				String eountry = t_eountry.getText().toString();
-				if (!eountry.equals(getResources().getString(
+				String ecountry = t_ecountry.getText().toString();
+				if (!ecountry.equals(getResources().getString(
 						R.string.Select))) {
 					sb2.append(" ");
-					sb2.append(eountry);
+					sb2.append(ecountry);
 					String exiaoqu = t_exiaoqu.getText().toString();
 					if (!exiaoqu.equals(getResources().getString(
 							R.string.Select))) {
@@ -320,7 +320,7 @@ public class CargoReleaseActivity extends MyActivity implements GpsEditText.OnSt
 
 	/*** 选择结束街道 **/
 	public void EtoStreet(View view) {
-		if (t_eountry.getText().toString().equals(getString(R.string.Select))) {
+		if (t_ecountry.getText().toString().equals(getString(R.string.Select))) {
 			Toast.makeText(this, "请选择区/县", Toast.LENGTH_SHORT).show();
 		} else {
 			if (list8 == null) {
@@ -370,7 +370,7 @@ public class CargoReleaseActivity extends MyActivity implements GpsEditText.OnSt
 				// district from the old province survives. The city list is fetched again for the
 				// new parent.
 				t_ecity.setText(getResources().getString(R.string.Select));
-				t_eountry.setText(getResources().getString(R.string.Select));
+				t_ecountry.setText(getResources().getString(R.string.Select));
 				t_exiaoqu.setText(getResources().getString(R.string.Select));
 
 				EcityBin = null;
@@ -391,7 +391,7 @@ public class CargoReleaseActivity extends MyActivity implements GpsEditText.OnSt
 				int id = data.getIntExtra("id", 0);
 				EcityBin = list6.get(id);
 				t_ecity.setText(EcityBin.getClassName());
-				t_eountry.setText(getResources().getString(R.string.Select));
+				t_ecountry.setText(getResources().getString(R.string.Select));
 				t_exiaoqu.setText(getResources().getString(R.string.Select));
 
 				EareaBin = null;
@@ -406,7 +406,7 @@ public class CargoReleaseActivity extends MyActivity implements GpsEditText.OnSt
 			if (resultCode == RESULT_OK) {
 				int id = data.getIntExtra("id", 0);
 				EareaBin = list7.get(id);
-				t_eountry.setText(EareaBin.getClassName());
+				t_ecountry.setText(EareaBin.getClassName());
 				t_exiaoqu.setText(getResources().getString(R.string.Select));
 
 				EstreetBin = null;

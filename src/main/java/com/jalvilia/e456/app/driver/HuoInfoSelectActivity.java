@@ -37,7 +37,7 @@ public class HuoInfoSelectActivity extends MyActivity {
 	 * first, so a level that was not chosen keeps no value from an earlier search.
 	 */
 	private static String sprovince = "", scity = "", scountry = "",
-			sxiaoqu = "", eprovince = "", ecity = "", eountry = "",
+			sxiaoqu = "", eprovince = "", ecity = "", ecountry = "",
 			exiaoqu = "";
 	private static String sstime = "", eetime = "";
 	private static String htype = "";
@@ -50,7 +50,7 @@ public class HuoInfoSelectActivity extends MyActivity {
 	private CheckBox checkBox1, checkBox2;
 	private Button sButton, eButton;
 	private TextView t_sprovince, t_scity, t_scountry, t_sxiaoqu, t_eprovince,
-			t_ecity, t_eountry, t_exiaoqu;
+			t_ecity, t_ecountry, t_exiaoqu;
 	private AddressSelectService addService;
 	/**
 	 * Lists 1 to 4 belong to the start address and lists 5 to 8 to the end address. Each list
@@ -134,8 +134,8 @@ public class HuoInfoSelectActivity extends MyActivity {
 			t_eprovince.setText(eprovince);
 			if (!IsNull.isNull(ecity)) {
 				t_ecity.setText(ecity);
-				if (!IsNull.isNull(eountry)) {
-					t_eountry.setText(eountry);
+				if (!IsNull.isNull(ecountry)) {
+					t_ecountry.setText(ecountry);
 					if (!IsNull.isNull(exiaoqu)) {
 						t_exiaoqu.setText(exiaoqu);
 					}
@@ -151,7 +151,7 @@ public class HuoInfoSelectActivity extends MyActivity {
 		t_sxiaoqu = (TextView) findViewById(R.id.huo_se_sxiaoqu);
 		t_eprovince = (TextView) findViewById(R.id.huo_se_eprovince);
 		t_ecity = (TextView) findViewById(R.id.huo_se_ecity);
-		t_eountry = (TextView) findViewById(R.id.huo_se_ecountry);
+		t_ecountry = (TextView) findViewById(R.id.huo_se_ecountry);
 		t_exiaoqu = (TextView) findViewById(R.id.huo_se_exiaoqu);
 		checkBox1 = (CheckBox) findViewById(R.id.huoinfoselect_ckbox1);
 		checkBox2 = (CheckBox) findViewById(R.id.huoinfoselect_ckbox2);
@@ -235,16 +235,16 @@ public class HuoInfoSelectActivity extends MyActivity {
 
 		StringBuffer sb2 = new StringBuffer();
 		sb2.append("");
-		ecity = eountry = exiaoqu = "";
+		ecity = ecountry = exiaoqu = "";
 		eprovince = t_eprovince.getText().toString();
 		if (!eprovince.equals(getResources().getString(R.string.Select))) {
 			sb2.append(eprovince);
 			ecity = t_ecity.getText().toString();
 			if (!ecity.equals(getResources().getString(R.string.Select))) {
 				sb2.append(ecity);
-				eountry = t_eountry.getText().toString();
-				if (!eountry.equals(getResources().getString(R.string.Select))) {
-					sb2.append(eountry);
+				ecountry = t_ecountry.getText().toString();
+				if (!ecountry.equals(getResources().getString(R.string.Select))) {
+					sb2.append(ecountry);
 					exiaoqu = t_exiaoqu.getText().toString();
 					if (!exiaoqu
 							.equals(getResources().getString(R.string.Select))) {
@@ -363,7 +363,7 @@ public class HuoInfoSelectActivity extends MyActivity {
 	public void Endaddress_reset(View v) {
 		t_eprovince.setText(R.string.Select);
 		t_ecity.setText(R.string.Select);
-		t_eountry.setText(R.string.Select);
+		t_ecountry.setText(R.string.Select);
 		t_exiaoqu.setText(R.string.Select);
 	}
 
@@ -487,7 +487,7 @@ public class HuoInfoSelectActivity extends MyActivity {
 	}
 
 	public void EtoStreet(View view) {
-		if (t_eountry.getText().toString()
+		if (t_ecountry.getText().toString()
 				.equals(getString(R.string.Select))) {
 			Toast.makeText(this, "请选择区/县", Toast.LENGTH_LONG).show();
 		} else if (list8 == null && !firstSearch) {
@@ -585,7 +585,7 @@ public class HuoInfoSelectActivity extends MyActivity {
 				EprovinceBin = list5.get(position);
 				t_eprovince.setText(EprovinceBin.getClassName());
 				t_ecity.setText(getResources().getString(R.string.Select));
-				t_eountry.setText(getResources().getString(R.string.Select));
+				t_ecountry.setText(getResources().getString(R.string.Select));
 				t_exiaoqu.setText(getResources().getString(R.string.Select));
 				EcityBin = null;
 				EareaBin = null;
@@ -601,7 +601,7 @@ public class HuoInfoSelectActivity extends MyActivity {
 				int id = data.getIntExtra("id", 0);
 				EcityBin = list6.get(id);
 				t_ecity.setText(EcityBin.getClassName());
-				t_eountry.setText(getResources().getString(R.string.Select));
+				t_ecountry.setText(getResources().getString(R.string.Select));
 				t_exiaoqu.setText(getResources().getString(R.string.Select));
 				EareaBin = null;
 				EstreetBin = null;
@@ -614,7 +614,7 @@ public class HuoInfoSelectActivity extends MyActivity {
 			if (resultCode == RESULT_OK) {
 				int id = data.getIntExtra("id", 0);
 				EareaBin = list7.get(id);
-				t_eountry.setText(EareaBin.getClassName());
+				t_ecountry.setText(EareaBin.getClassName());
 				t_exiaoqu.setText(getResources().getString(R.string.Select));
 				EstreetBin = null;
 				list8 = null;

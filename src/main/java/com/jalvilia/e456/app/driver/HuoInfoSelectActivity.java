@@ -27,7 +27,8 @@ import java.util.List;
 public class HuoInfoSelectActivity extends MyActivity {
 	/**
 	 * Stays true until the first search. Once it is false, onCreate restores the previous filter
-	 * through Set(), and the city, area and street pickers stop re-requesting missing lists.
+	 * through restoreFilter(), and the city, area and street pickers stop re-requesting missing
+	 * lists.
 	 */
 	public static boolean firstSearch = true;
 	private static boolean ck1 = false;
@@ -42,8 +43,8 @@ public class HuoInfoSelectActivity extends MyActivity {
 	private static String sstime = "", eetime = "";
 	private static String htype = "";
 	/**
-	 * 1 when the matching check box was ticked at the last search and 0 otherwise. Set() uses
-	 * these to restore ck1 and ck2.
+	 * 1 when the matching check box was ticked at the last search and 0 otherwise.
+	 * restoreFilter() uses these to restore ck1 and ck2.
 	 */
 	private static int type1 = 0;
 	private static int type2 = 0;
@@ -88,7 +89,7 @@ public class HuoInfoSelectActivity extends MyActivity {
 		// On the first visit the text views keep their layout defaults. After that, the static
 		// filter is copied back into the views.
 		if (!firstSearch) {
-			Set();
+			restoreFilter();
 		} else {
 			ck1 = false;// 新的筛选：复选框未勾选，不沿用上次的类型
 			ck2 = false;
@@ -100,7 +101,7 @@ public class HuoInfoSelectActivity extends MyActivity {
 	 * is filled level by level and stops at the first empty value, so a lower level is never shown
 	 * without its parent.
 	 */
-	private void Set() {
+	private void restoreFilter() {
 		if (type1 == 1) {
 			checkBox1.setChecked(true);
 			ck1 = true;

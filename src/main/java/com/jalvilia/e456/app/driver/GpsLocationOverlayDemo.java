@@ -155,7 +155,7 @@ public class GpsLocationOverlayDemo extends MyActivity {
 		}
 		OverlayOptions overlayOptions = new MarkerOptions().position(truckLatLng)
 				.icon(getMarkerDrawable(truckStatic)).zIndex(5);
-		Marker marker = (Marker) (mBaiduMap.addOverlay(overlayOptions));
+		Marker marker = (Marker) mBaiduMap.addOverlay(overlayOptions);
 		Bundle bundle = new Bundle();
 		bundle.putString("name", name);
 		marker.setExtraInfo(bundle);
@@ -257,7 +257,7 @@ public class GpsLocationOverlayDemo extends MyActivity {
 			OverlayOptions overlayOptions = new MarkerOptions()
 					.position(truckLatLng)
 					.icon(getMarkerDrawable(truckStatic)).zIndex(5);
-			Marker marker = (Marker) (mBaiduMap.addOverlay(overlayOptions));
+			Marker marker = (Marker) mBaiduMap.addOverlay(overlayOptions);
 
 			Bundle bundle = new Bundle();
 			bundle.putDouble("mCurrentLantitude", mCurrentLatitude);
@@ -309,7 +309,7 @@ public class GpsLocationOverlayDemo extends MyActivity {
 		OverlayOptions overlayOptions = new MarkerOptions()
 				.position(truckLatLng)
 				.icon(getMarkerDrawable(truckStatic)).zIndex(5);
-		Marker marker = (Marker) (mBaiduMap.addOverlay(overlayOptions));
+		Marker marker = (Marker) mBaiduMap.addOverlay(overlayOptions);
 
 		Bundle bundle = new Bundle();
 		bundle.putDouble("mCurrentLantitude", mCurrentLatitude);

@@ -62,8 +62,8 @@ public class GetDateActivity extends BlurActivity {
 			
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				// The year wheel's index counts up from firstYear (1964), so index 0 is 1964 and index
-				// 60 is 2024.
+				// The year wheel's index counts up from firstYear (1964), so index 0 is 1964 and
+				// index 60 is 2024.
 				y=firstYear+newValue;
 			}
 		});

@@ -56,8 +56,8 @@ public class OrderDetailActivity extends MyActivity {
 	private OrderDetailBin bin;
 	
 	/**
-	 * Endpoint for checking the six-digit code; changeStatus uses its own local url for status changes,
-	 * so the two requests never share a path.
+	 * Endpoint for checking the six-digit code; changeStatus uses its own local url for status
+	 * changes, so the two requests never share a path.
 	 */
 	private String url = "order/order_aScanning.action";
 

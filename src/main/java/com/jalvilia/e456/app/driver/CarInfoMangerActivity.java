@@ -98,10 +98,10 @@ public class CarInfoMangerActivity extends MyActivity {
 				});
 		actualListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View arg1, int postion,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				// list positions are offset by one for the refresh header
-				MyCarBin bean=(MyCarBin) mAdapter.getItem(postion-1);
+				MyCarBin bean=(MyCarBin) mAdapter.getItem(position-1);
 				ID=bean.getId();
 				Intent intent=new Intent(CarInfoMangerActivity.this, CarInfoReleaseActivity.class);
 				intent.putExtra("ID", ID);
@@ -115,18 +115,18 @@ public class CarInfoMangerActivity extends MyActivity {
 			// Returning false leaves the long press unconsumed, so the context menu registered on
 			// this list can still open after the dialog.
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					int postion, long arg3) {
+					int position, long arg3) {
 				// The pull-to-refresh header takes list position 0, so row n of the adapter sits
 				// at position n+1.
-				MyCarBin bean=(MyCarBin) mAdapter.getItem(postion-1);
+				MyCarBin bean=(MyCarBin) mAdapter.getItem(position-1);
 				ID=bean.getId();
-				DialogShow(postion);
+				DialogShow(position);
 				return false;
 			}
 		});
 	}
 	
-	private void DialogShow(final int postion){
+	private void DialogShow(final int position){
 		dialog=new AlertDialog.Builder(this)
 				.setTitle("车源操作：")
 				.setSingleChoiceItems(ss, rd_dialog.getIndex(), rd_dialog)
@@ -208,8 +208,7 @@ public class CarInfoMangerActivity extends MyActivity {
 			public void run() {
 				try {
 					rawParams = HttpService.getMap();
-					rawParams.put("page",
-							new StringBuilder(String.valueOf(page)).toString());
+					rawParams.put("page", String.valueOf(page));
 					String result=HttpUtil.postRequest(url, rawParams);
 					mHandler.sendMessage(Message.obtain(mHandler, Refresh, result));
 				} catch (Exception e) {
@@ -232,7 +231,7 @@ public class CarInfoMangerActivity extends MyActivity {
 			public void run() {
 				try {
 					rawParams = HttpService.getMap();
-					rawParams.put("page",new StringBuilder(String.valueOf(page)).toString());
+					rawParams.put("page",String.valueOf(page));
 					String result=HttpUtil.postRequest(url, rawParams);
 				    mHandler.sendMessage(Message.obtain(mHandler, More,result));
 					} catch (Exception e) {
@@ -334,11 +333,10 @@ public class CarInfoMangerActivity extends MyActivity {
 	 * because it holds JSON as a string.
 	 */
 	private String getList(String result){
-		JSONObject objecet=JsonHelp.newJson(result);
-		String object=JsonHelp.getString(objecet, "object");
-		objecet=JsonHelp.newJson(object);
-		String pageList=JsonHelp.getString(objecet, "pageList");
-		return pageList;
+		JSONObject json=JsonHelp.newJson(result);
+		String object=JsonHelp.getString(json, "object");
+		json=JsonHelp.newJson(object);
+		return JsonHelp.getString(json, "pageList");
 	}
 	
 	/**

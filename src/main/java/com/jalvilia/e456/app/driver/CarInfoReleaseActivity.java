@@ -53,7 +53,7 @@ public class CarInfoReleaseActivity extends Activity implements View.OnClickList
 	/* 目的地 */
 	private TextView t_eprovince;
 	private TextView t_ecity;
-	private TextView t_eountry;
+	private TextView t_ecountry;
 	private TextView t_exiaoqu;
 	// 车源发布
 	private Button bChexiang;
@@ -212,7 +212,7 @@ public class CarInfoReleaseActivity extends Activity implements View.OnClickList
 		// 目的
 		t_eprovince = (TextView) findViewById(R.id.car_se_eprovince);
 		t_ecity = (TextView) findViewById(R.id.car_se_ecity);
-		t_eountry = (TextView) findViewById(R.id.car_se_ecountry);
+		t_ecountry = (TextView) findViewById(R.id.car_se_ecountry);
 		t_exiaoqu = (TextView) findViewById(R.id.car_se_exiaoqu);
 		// 车源发布
 		bChexiang = (Button) findViewById(R.id.cartype);//车厢类型
@@ -244,7 +244,7 @@ public class CarInfoReleaseActivity extends Activity implements View.OnClickList
 		bChepai.setOnClickListener(this);
 		bRelease.setOnClickListener(this);
 		eTime.setOnClickListener(this);
-		toggleButton.setOnCheckedChangeListener(new ToggleOncheckLinstener());
+		toggleButton.setOnCheckedChangeListener(new ToggleOnCheckListener());
 		
 		Radiogroup
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -373,24 +373,24 @@ public class CarInfoReleaseActivity extends Activity implements View.OnClickList
 
 		StringBuffer sb2 = new StringBuffer();
 		sb2.append("");
-		String spinnerText2 = t_eprovince.getText().toString();
-		if (!spinnerText2.equals(getResources().getString(R.string.Select))) {
-			sb2.append(spinnerText2);
-			String spinnerText3 = t_ecity.getText().toString();
-			if (!spinnerText3
+		String eprovince = t_eprovince.getText().toString();
+		if (!eprovince.equals(getResources().getString(R.string.Select))) {
+			sb2.append(eprovince);
+			String ecity = t_ecity.getText().toString();
+			if (!ecity
 					.equals(getResources().getString(R.string.Select))) {
 				sb2.append(" ");
-				sb2.append(spinnerText3);
-				String spinnerText4 = t_eountry.getText().toString();
-				if (!spinnerText4.equals(getResources().getString(
+				sb2.append(ecity);
+				String ecountry = t_ecountry.getText().toString();
+				if (!ecountry.equals(getResources().getString(
 						R.string.Select))) {
 					sb2.append(" ");
-					sb2.append(spinnerText4);
-					String spinnerText5 = t_exiaoqu.getText().toString();
-					if (!spinnerText5.equals(getResources().getString(
+					sb2.append(ecountry);
+					String exiaoqu = t_exiaoqu.getText().toString();
+					if (!exiaoqu.equals(getResources().getString(
 							R.string.Select))) {
 						sb2.append(" ");
-						sb2.append(spinnerText5);
+						sb2.append(exiaoqu);
 					}
 				}
 
@@ -405,7 +405,7 @@ public class CarInfoReleaseActivity extends Activity implements View.OnClickList
 			Toast.makeText(CarInfoReleaseActivity.this, "请选择出发地", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		if (spinnerText2.equalsIgnoreCase(getResources().getString(
+		if (eprovince.equalsIgnoreCase(getResources().getString(
 				R.string.Select))) {
 			Toast.makeText(CarInfoReleaseActivity.this, "请选择目的地", Toast.LENGTH_SHORT).show();
 			return;
@@ -704,7 +704,7 @@ public class CarInfoReleaseActivity extends Activity implements View.OnClickList
 
 	/**目的 地 街道*/
 	public void EtoStreet(View view) {
-		if (t_eountry.getText().toString()
+		if (t_ecountry.getText().toString()
 				.equals(getString(R.string.Select))) {
 			Toast.makeText(CarInfoReleaseActivity.this, "请选择区/县",
 					Toast.LENGTH_SHORT).show();
@@ -753,8 +753,8 @@ public class CarInfoReleaseActivity extends Activity implements View.OnClickList
 				// The chosen index is read back from the "id" extra and defaults to 0 if it is
 				// missing. It indexes the same list that was passed to SelectDataActivity, so the
 				// list must not change while the picker is open.
-				int positon = data.getIntExtra("id", 0);
-				SprovinceBin = list1.get(positon);
+				int position = data.getIntExtra("id", 0);
+				SprovinceBin = list1.get(position);
 				t_sprovince.setText(SprovinceBin.getClassName());
 				t_scity.setText(getResources().getString(R.string.Select));
 				t_scountry.setText(getResources().getString(R.string.Select));
@@ -803,11 +803,11 @@ public class CarInfoReleaseActivity extends Activity implements View.OnClickList
 			break;
 		case 5:
 			if (resultCode == RESULT_OK) {
-				int positon = data.getIntExtra("id", 0);
-				EprovinceBin = list5.get(positon);
+				int position = data.getIntExtra("id", 0);
+				EprovinceBin = list5.get(position);
 				t_eprovince.setText(EprovinceBin.getClassName());
 				t_ecity.setText(getResources().getString(R.string.Select));
-				t_eountry.setText(getResources().getString(R.string.Select));
+				t_ecountry.setText(getResources().getString(R.string.Select));
 				t_exiaoqu.setText(getResources().getString(R.string.Select));
 				EcityBin = null;
 				EareaBin = null;
@@ -823,7 +823,7 @@ public class CarInfoReleaseActivity extends Activity implements View.OnClickList
 				int id = data.getIntExtra("id", 0);
 				EcityBin = list6.get(id);
 				t_ecity.setText(EcityBin.getClassName());
-				t_eountry.setText(getResources().getString(R.string.Select));
+				t_ecountry.setText(getResources().getString(R.string.Select));
 				t_exiaoqu.setText(getResources().getString(R.string.Select));
 				EareaBin = null;
 				EstreetBin = null;
@@ -836,7 +836,7 @@ public class CarInfoReleaseActivity extends Activity implements View.OnClickList
 			if (resultCode == RESULT_OK) {
 				int id = data.getIntExtra("id", 0);
 				EareaBin = list7.get(id);
-				t_eountry.setText(EareaBin.getClassName());
+				t_ecountry.setText(EareaBin.getClassName());
 				t_exiaoqu.setText(getResources().getString(R.string.Select));
 				EstreetBin = null;
 				list8 = null;
@@ -944,11 +944,11 @@ public class CarInfoReleaseActivity extends Activity implements View.OnClickList
 							else {
 								togBoo = false;
 							}
-							 // Calling setChecked fires ToggleOncheckLinstener only when the state
+							 // Calling setChecked fires ToggleOnCheckListener only when the state
 							 // changes. That listener also updates the time layout's visibility,
 							 // which this handler does not set itself.
 							 toggleButton.setChecked(togBoo);
-							 huoyuanType.setText((togBoo == true) ? getString(R.string.jishikongche): getString(R.string.changpaoluxcian));
+							 huoyuanType.setText(togBoo ? getString(R.string.jishikongche): getString(R.string.changpaoluxcian));
 							
 							
 						} catch (JSONException e) {
@@ -1078,7 +1078,7 @@ public class CarInfoReleaseActivity extends Activity implements View.OnClickList
 						t_ecity.setText(sse[i]);
 						break;
 					case 2:
-						t_eountry.setText(sse[i]);
+						t_ecountry.setText(sse[i]);
 						break;
 					case 3:
 						t_exiaoqu.setText(sse[i]);
@@ -1101,7 +1101,7 @@ public class CarInfoReleaseActivity extends Activity implements View.OnClickList
 	 * togBoo is false the expiry field is hidden and release_btn no longer requires a time. The
 	 * payload then reports "常跑路线" as the source type.
 	 */
-	private class ToggleOncheckLinstener implements CompoundButton.OnCheckedChangeListener {
+	private class ToggleOnCheckListener implements CompoundButton.OnCheckedChangeListener {
 
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean flag) {
@@ -1109,8 +1109,8 @@ public class CarInfoReleaseActivity extends Activity implements View.OnClickList
 			// change event.
 			toggleButton.setChecked(flag);
 			togBoo = flag;
-			time_layout.setVisibility(togBoo == true ? View.VISIBLE :View.GONE);
-			huoyuanType.setText((togBoo == true) ? getString(R.string.jishikongche): getString(R.string.changpaoluxcian));
+			time_layout.setVisibility(togBoo ? View.VISIBLE :View.GONE);
+			huoyuanType.setText(togBoo ? getString(R.string.jishikongche): getString(R.string.changpaoluxcian));
 		}
 
 	}

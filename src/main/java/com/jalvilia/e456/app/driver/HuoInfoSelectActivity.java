@@ -27,9 +27,10 @@ import java.util.List;
 public class HuoInfoSelectActivity extends MyActivity {
 	/**
 	 * Stays true until the first search. Once it is false, onCreate restores the previous filter
-	 * through Set(), and the city, area and street pickers stop re-requesting missing lists.
+	 * through restoreFilter(), and the city, area and street pickers stop re-requesting missing
+	 * lists.
 	 */
-	public static boolean ONE = true;
+	public static boolean firstSearch = true;
 	private static boolean ck1 = false;
 	private static boolean ck2 = false;
 	/**
@@ -37,20 +38,20 @@ public class HuoInfoSelectActivity extends MyActivity {
 	 * first, so a level that was not chosen keeps no value from an earlier search.
 	 */
 	private static String sprovince = "", scity = "", scountry = "",
-			sxiaoqu = "", eprovince = "", ecity = "", eountry = "",
+			sxiaoqu = "", eprovince = "", ecity = "", ecountry = "",
 			exiaoqu = "";
 	private static String sstime = "", eetime = "";
 	private static String htype = "";
 	/**
-	 * 1 when the matching check box was ticked at the last search and 0 otherwise. Set() uses
-	 * these to restore ck1 and ck2.
+	 * 1 when the matching check box was ticked at the last search and 0 otherwise.
+	 * restoreFilter() uses these to restore ck1 and ck2.
 	 */
 	private static int type1 = 0;
 	private static int type2 = 0;
 	private CheckBox checkBox1, checkBox2;
 	private Button sButton, eButton;
 	private TextView t_sprovince, t_scity, t_scountry, t_sxiaoqu, t_eprovince,
-			t_ecity, t_eountry, t_exiaoqu;
+			t_ecity, t_ecountry, t_exiaoqu;
 	private AddressSelectService addService;
 	/**
 	 * Lists 1 to 4 belong to the start address and lists 5 to 8 to the end address. Each list
@@ -87,8 +88,8 @@ public class HuoInfoSelectActivity extends MyActivity {
 		initlistener();
 		// On the first visit the text views keep their layout defaults. After that, the static
 		// filter is copied back into the views.
-		if (!ONE) {
-			Set();
+		if (!firstSearch) {
+			restoreFilter();
 		} else {
 			ck1 = false;// 新的筛选：复选框未勾选，不沿用上次的类型
 			ck2 = false;
@@ -100,7 +101,7 @@ public class HuoInfoSelectActivity extends MyActivity {
 	 * is filled level by level and stops at the first empty value, so a lower level is never shown
 	 * without its parent.
 	 */
-	private void Set() {
+	private void restoreFilter() {
 		if (type1 == 1) {
 			checkBox1.setChecked(true);
 			ck1 = true;
@@ -134,8 +135,8 @@ public class HuoInfoSelectActivity extends MyActivity {
 			t_eprovince.setText(eprovince);
 			if (!IsNull.isNull(ecity)) {
 				t_ecity.setText(ecity);
-				if (!IsNull.isNull(eountry)) {
-					t_eountry.setText(eountry);
+				if (!IsNull.isNull(ecountry)) {
+					t_ecountry.setText(ecountry);
 					if (!IsNull.isNull(exiaoqu)) {
 						t_exiaoqu.setText(exiaoqu);
 					}
@@ -151,7 +152,7 @@ public class HuoInfoSelectActivity extends MyActivity {
 		t_sxiaoqu = (TextView) findViewById(R.id.huo_se_sxiaoqu);
 		t_eprovince = (TextView) findViewById(R.id.huo_se_eprovince);
 		t_ecity = (TextView) findViewById(R.id.huo_se_ecity);
-		t_eountry = (TextView) findViewById(R.id.huo_se_ecountry);
+		t_ecountry = (TextView) findViewById(R.id.huo_se_ecountry);
 		t_exiaoqu = (TextView) findViewById(R.id.huo_se_exiaoqu);
 		checkBox1 = (CheckBox) findViewById(R.id.huoinfoselect_ckbox1);
 		checkBox2 = (CheckBox) findViewById(R.id.huoinfoselect_ckbox2);
@@ -235,16 +236,16 @@ public class HuoInfoSelectActivity extends MyActivity {
 
 		StringBuffer sb2 = new StringBuffer();
 		sb2.append("");
-		ecity = eountry = exiaoqu = "";
+		ecity = ecountry = exiaoqu = "";
 		eprovince = t_eprovince.getText().toString();
 		if (!eprovince.equals(getResources().getString(R.string.Select))) {
 			sb2.append(eprovince);
 			ecity = t_ecity.getText().toString();
 			if (!ecity.equals(getResources().getString(R.string.Select))) {
 				sb2.append(ecity);
-				eountry = t_eountry.getText().toString();
-				if (!eountry.equals(getResources().getString(R.string.Select))) {
-					sb2.append(eountry);
+				ecountry = t_ecountry.getText().toString();
+				if (!ecountry.equals(getResources().getString(R.string.Select))) {
+					sb2.append(ecountry);
 					exiaoqu = t_exiaoqu.getText().toString();
 					if (!exiaoqu
 							.equals(getResources().getString(R.string.Select))) {
@@ -332,7 +333,7 @@ public class HuoInfoSelectActivity extends MyActivity {
 		}
 
 		// Marks that a filter exists, so the next onCreate restores it.
-		ONE = false;
+		firstSearch = false;
 
 		Intent in = new Intent();
 		in.putExtra("saddress", sb.toString());
@@ -363,7 +364,7 @@ public class HuoInfoSelectActivity extends MyActivity {
 	public void Endaddress_reset(View v) {
 		t_eprovince.setText(R.string.Select);
 		t_ecity.setText(R.string.Select);
-		t_eountry.setText(R.string.Select);
+		t_ecountry.setText(R.string.Select);
 		t_exiaoqu.setText(R.string.Select);
 	}
 
@@ -392,7 +393,7 @@ public class HuoInfoSelectActivity extends MyActivity {
 		if (t_sprovince.getText().toString()
 				.equals(getString(R.string.Select))) {
 			Toast.makeText(this, "请选择省", Toast.LENGTH_LONG).show();
-		} else if (list2 == null && !ONE) {
+		} else if (list2 == null && !firstSearch) {
 			Toast.makeText(this, R.string.please_select_province,
 					Toast.LENGTH_LONG).show();
 		} else if (list2 == null) {
@@ -408,7 +409,7 @@ public class HuoInfoSelectActivity extends MyActivity {
 	public void StoArea(View view) {
 		if (t_scity.getText().toString().equals(getString(R.string.Select))) {
 			Toast.makeText(this, "请选择市", Toast.LENGTH_LONG).show();
-		} else if (list3 == null && !ONE) {
+		} else if (list3 == null && !firstSearch) {
 			Toast.makeText(this, R.string.please_select_province,
 					Toast.LENGTH_LONG).show();
 		} else if (list3 == null) {
@@ -424,7 +425,7 @@ public class HuoInfoSelectActivity extends MyActivity {
 	public void StoStreet(View view) {
 		if (t_scountry.getText().toString().equals(getString(R.string.Select))) {
 			Toast.makeText(this, "请选择区/县", Toast.LENGTH_LONG).show();
-		} else if (list4 == null && !ONE) {
+		} else if (list4 == null && !firstSearch) {
 			Toast.makeText(this, R.string.please_select_province,
 					Toast.LENGTH_LONG).show();
 		} else if (list4 == null) {
@@ -456,7 +457,7 @@ public class HuoInfoSelectActivity extends MyActivity {
 		if (t_eprovince.getText().toString()
 				.equals(getString(R.string.Select))) {
 			Toast.makeText(this, "请选择省", Toast.LENGTH_LONG).show();
-		} else if (list6 == null && !ONE) {
+		} else if (list6 == null && !firstSearch) {
 			Toast.makeText(this, R.string.please_select_province,
 					Toast.LENGTH_LONG).show();
 		} else if (list6 == null) {
@@ -473,7 +474,7 @@ public class HuoInfoSelectActivity extends MyActivity {
 	public void EtoArea(View view) {
 		if (t_ecity.getText().toString().equals(getString(R.string.Select))) {
 			Toast.makeText(this, "请选择市", Toast.LENGTH_LONG).show();
-		} else if (list7 == null && !ONE) {
+		} else if (list7 == null && !firstSearch) {
 			Toast.makeText(this, R.string.please_select_province,
 					Toast.LENGTH_LONG).show();
 		} else if (list7 == null) {
@@ -487,10 +488,10 @@ public class HuoInfoSelectActivity extends MyActivity {
 	}
 
 	public void EtoStreet(View view) {
-		if (t_eountry.getText().toString()
+		if (t_ecountry.getText().toString()
 				.equals(getString(R.string.Select))) {
 			Toast.makeText(this, "请选择区/县", Toast.LENGTH_LONG).show();
-		} else if (list8 == null && !ONE) {
+		} else if (list8 == null && !firstSearch) {
 			Toast.makeText(this, R.string.please_select_province,
 					Toast.LENGTH_LONG).show();
 		} else if (list8 == null) {
@@ -529,10 +530,10 @@ public class HuoInfoSelectActivity extends MyActivity {
 		switch (requestCode) {
 		case 1:
 			if (resultCode == RESULT_OK) {
-				int positon = data.getIntExtra("id", 0);
+				int position = data.getIntExtra("id", 0);
 				// This assumes list1 is unchanged since the picker opened, because the position
 				// refers to that list.
-				SprovinceBin = list1.get(positon);
+				SprovinceBin = list1.get(position);
 				t_sprovince.setText(SprovinceBin.getClassName());
 				t_scity.setText(getResources().getString(R.string.Select));
 				t_scountry.setText(getResources().getString(R.string.Select));
@@ -581,11 +582,11 @@ public class HuoInfoSelectActivity extends MyActivity {
 			break;
 		case 5:
 			if (resultCode == RESULT_OK) {
-				int positon = data.getIntExtra("id", 0);
-				EprovinceBin = list5.get(positon);
+				int position = data.getIntExtra("id", 0);
+				EprovinceBin = list5.get(position);
 				t_eprovince.setText(EprovinceBin.getClassName());
 				t_ecity.setText(getResources().getString(R.string.Select));
-				t_eountry.setText(getResources().getString(R.string.Select));
+				t_ecountry.setText(getResources().getString(R.string.Select));
 				t_exiaoqu.setText(getResources().getString(R.string.Select));
 				EcityBin = null;
 				EareaBin = null;
@@ -601,7 +602,7 @@ public class HuoInfoSelectActivity extends MyActivity {
 				int id = data.getIntExtra("id", 0);
 				EcityBin = list6.get(id);
 				t_ecity.setText(EcityBin.getClassName());
-				t_eountry.setText(getResources().getString(R.string.Select));
+				t_ecountry.setText(getResources().getString(R.string.Select));
 				t_exiaoqu.setText(getResources().getString(R.string.Select));
 				EareaBin = null;
 				EstreetBin = null;
@@ -614,7 +615,7 @@ public class HuoInfoSelectActivity extends MyActivity {
 			if (resultCode == RESULT_OK) {
 				int id = data.getIntExtra("id", 0);
 				EareaBin = list7.get(id);
-				t_eountry.setText(EareaBin.getClassName());
+				t_ecountry.setText(EareaBin.getClassName());
 				t_exiaoqu.setText(getResources().getString(R.string.Select));
 				EstreetBin = null;
 				list8 = null;
@@ -634,7 +635,7 @@ public class HuoInfoSelectActivity extends MyActivity {
 	}
 	
 	/**
-	 * Leaves without changing the stored filter or ONE.
+	 * Leaves without changing the stored filter or firstSearch.
 	 */
 	public void Fanhui(View v){
 		Intent  in = new Intent(this,HuoInfoManagerActivity.class);

@@ -174,7 +174,7 @@ public class CarInfoMangerActivity extends MyActivity {
 						try {
 							rawParams = HttpService.getMap();
 							rawParams.put("carSources.id", ID);
-							String result=HttpUtil.postRequest(SystemValues.url6, rawParams);
+							String result=HttpUtil.postRequest(SystemValues.CarSourceDelete, rawParams);
 							// what=3 routes the delete reply to its own handler case, which shows
 							// a toast and reloads the list.
 							mHandler.sendMessage(Message.obtain(mHandler, 3,result));

@@ -164,7 +164,7 @@ public class CarInfoReleaseActivity extends Activity implements View.OnClickList
 			DemoApplication.mExecutorService.execute(new Runnable() {
 				@Override
 				public void run() {
-					String result = HttpUtil.postRequest(SystemValues.driverAPITest_16, rawParams);
+					String result = HttpUtil.postRequest(SystemValues.DriverInfo, rawParams);
 					myhandler.sendMessage(myhandler.obtainMessage(4, result));
 				}
 			});
@@ -189,7 +189,7 @@ public class CarInfoReleaseActivity extends Activity implements View.OnClickList
 				@Override
 				public void run() {
 
-					String result = HttpUtil.postRequest(SystemValues.url4, rawParams);
+					String result = HttpUtil.postRequest(SystemValues.CarSourceDetail, rawParams);
 					myhandler.sendMessage(myhandler.obtainMessage(0, result));
 					
 				}

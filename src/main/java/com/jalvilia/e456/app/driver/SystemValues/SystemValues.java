@@ -13,11 +13,11 @@ public class SystemValues {
 	/** 发布求货信息 */
 	public static String Cargorelease = "forGoods/forGoods_aSave.action";
 	/** 一条车源 */
-	public static String url4 = "carSources/carSources_aDetail.action";
+	public static String CarSourceDetail = "carSources/carSources_aDetail.action";
 	/** 删除车源 */
-	public static String url6 = "carSources/carSources_aDelete.action";
+	public static String CarSourceDelete = "carSources/carSources_aDelete.action";
 	/** 司机资料（联系人、电话） */
-	public static String driverAPITest_16 = "driver/driver_aInfo.action";
+	public static String DriverInfo = "driver/driver_aInfo.action";
 	/** 下拉列表 */
 	public static String spinnerURL = "config/config_dropDownList.action";
 

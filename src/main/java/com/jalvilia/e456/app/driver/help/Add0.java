@@ -11,7 +11,7 @@ public class Add0 {
 	 * returned unchanged, e.g. -3 stays "-3".
 	 */
 	public static String add0(int i) {
-		return (i < 10 && i >= 0) ? 0 + "" + i : i + "";
+		return (i < 10 && i >= 0) ? "0" + i : i + "";
 	}
 
 }

@@ -48,26 +48,26 @@ public class TimeHelp {
 	 */
 	public static boolean CargoReTime(String data) {
 		// 当前时间（秒）
-		long ago = System.currentTimeMillis() / 1000;
+		long now = System.currentTimeMillis() / 1000;
 		// 当前时间6小时后
-		long sixTimeAgo = ago + (6 * 3600);
+		long sixHoursLater = now + (6 * 3600);
 
 		// 获取78小时后
-		long seventytwo = ago + (((24 * 3) + 6) * 3600);
-		boolean ischangdu = false;
+		long seventyEightHoursLater = now + (((24 * 3) + 6) * 3600);
+		boolean inRange = false;
 
 		initSimpleDateFormat();
 		try {
 			Date uploadTime = df.parse(data);
 			long time = uploadTime.getTime() / 1000;
 
-			ischangdu = time >= sixTimeAgo && time < seventytwo;
+			inRange = time >= sixHoursLater && time < seventyEightHoursLater;
 
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 
-		return ischangdu;
+		return inRange;
 
 	}
 }

@@ -52,8 +52,7 @@ public class JsonHelp {
     public static JSONObject getJson(JSONObject jo, String code) {
         // A missing field comes back as "", which newJson turns into an empty object.
         String s = getString(jo, code);
-        JSONObject result = newJson(s);
-        return result;
+        return newJson(s);
     }
     
 

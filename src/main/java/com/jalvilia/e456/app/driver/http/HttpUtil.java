@@ -48,9 +48,7 @@ public class HttpUtil {
 		HttpConnectionParams.setConnectionTimeout(httpParams, REQUEST_TIMEOUT);
 		HttpConnectionParams.setSoTimeout(httpParams, SO_TIMEOUT);
 
-		HttpClient client = new DefaultHttpClient(httpParams);
-
-		return client;
+		return new DefaultHttpClient(httpParams);
 	}
 
 	/**
@@ -65,8 +63,7 @@ public class HttpUtil {
 		HttpGet get = new HttpGet(url);
 		HttpResponse httpResponse = httpClient.execute(get);
 		if (httpResponse.getStatusLine().getStatusCode() == 200) {
-			String result = EntityUtils.toString(httpResponse.getEntity());
-			return result;
+			return EntityUtils.toString(httpResponse.getEntity());
 		}
 		return null;
 	}
@@ -94,8 +91,7 @@ public class HttpUtil {
 				sb.toString().length() - 1));
 		HttpResponse httpResponse = httpClient.execute(get);
 		if (httpResponse.getStatusLine().getStatusCode() == 200) {
-			String result = EntityUtils.toString(httpResponse.getEntity());
-			return result;
+			return EntityUtils.toString(httpResponse.getEntity());
 		}
 		return null;
 	}

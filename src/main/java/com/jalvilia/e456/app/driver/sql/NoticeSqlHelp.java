@@ -6,7 +6,7 @@ package com.jalvilia.e456.app.driver.sql;
  */
 public class NoticeSqlHelp {
 	public static  String getTable() {
-		String sql = "create table " + NoticeColumn.Table_Name + "(" 
+		return "create table " + NoticeColumn.Table_Name + "(" 
 				+ NoticeColumn.Id + " integer primary key autoincrement, "
 				+ NoticeColumn.Type + " text,"	
 				+ NoticeColumn.LoginId + " text,"
@@ -14,6 +14,5 @@ public class NoticeSqlHelp {
 				+ NoticeColumn.Time + " text,"
 				+ NoticeColumn.Message + " text" 
 				+ ") ";
-		return sql;
 	}
 }

@@ -47,7 +47,7 @@ public abstract class ServerCase {
 	public void startServer() {
 		server = FreightServer.start(0);
 		HttpUtil.Url = server.url();
-		HttpUtil.postRequest = 0;
+		HttpUtil.postRequestCount = 0;
 		LoginService.accessToken = "";
 		LoginService.name = null;
 		LoginService.pwd = null;

@@ -97,7 +97,7 @@ public class HttpUtil {
 	}
 
 	// 连续请求次数，用于失败重试
-	public static int postRequest = 0;
+	public static int postRequestCount = 0;
 
 	/**
 	 * 
@@ -111,11 +111,11 @@ public class HttpUtil {
 		
 		String result = null;
 		try {
-			if (postRequest < 0) {
-				postRequest = 0;
+			if (postRequestCount < 0) {
+				postRequestCount = 0;
 			}
-			postRequest ++;
-			MyLog.log("postRequest:"+postRequest);
+			postRequestCount ++;
+			MyLog.log("postRequest:"+postRequestCount);
 			HttpClient httpClient = getHttpClient();
 			String fullUrl = getUrl(url);
 			log(fullUrl, rawParams);
@@ -136,22 +136,22 @@ public class HttpUtil {
 				// 获取服务器响应字符串
 				result = EntityUtils.toString(httpResponse.getEntity());
 				MyLog.log("String result:" + result);
-				postRequest = 0;
+				postRequestCount = 0;
 				return result;
 			} else {
 				// 失败时用原始相对地址重试，最多请求4次
-				if (postRequest < 4) {
+				if (postRequestCount < 4) {
 					return postRequest(url, rawParams);
 				}
-				postRequest = -1;
+				postRequestCount = -1;
 			}
 			return null;
 		} catch (Exception e) {
 			e.printStackTrace();
-			if (postRequest < 4) {
+			if (postRequestCount < 4) {
 				return postRequest(url, rawParams);
 			}
-			postRequest = -1;
+			postRequestCount = -1;
 			return null;
 		}
 
@@ -229,11 +229,11 @@ public class HttpUtil {
 			con.setRequestProperty("Content-Type",
 					"multipart/form-data;" + "boundary=" + boundary);
 
-			String ss = path.substring(path.lastIndexOf("/") + 1, path.length());
+			String fileName = path.substring(path.lastIndexOf("/") + 1, path.length());
 			DataOutputStream ds = new DataOutputStream(con.getOutputStream());
 			ds.writeBytes(Hyphens + boundary + end);
 			ds.writeBytes("Content-Disposition: form-data; "
-					+ "name=\"file1\";filename=\"" + ss + "\"" + end);
+					+ "name=\"file1\";filename=\"" + fileName + "\"" + end);
 			ds.writeBytes(end);
 
 			/**

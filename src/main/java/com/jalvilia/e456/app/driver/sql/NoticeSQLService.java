@@ -41,15 +41,15 @@ public class NoticeSQLService{
 	 * Returns null when no row has the given id, so callers must check before use.
 	 */
 	public NoticeBin selectById(int id) {
-		NoticeBin studentBin = null;
+		NoticeBin bin = null;
 		SQLiteDatabase mSqLiteDatabase = sqLite.getReadableDatabase();
 		Cursor mCursor = mSqLiteDatabase.query(NoticeColumn.Table_Name, null, NoticeColumn.Id+"=?", new String[]{id+""}, null, null, null);
 		if(mCursor.moveToNext()){
-			 studentBin = cursor2bin(mCursor);
+			 bin = cursor2bin(mCursor);
 		}
 		mSqLiteDatabase.close();
 		mCursor.close();
-		return studentBin;
+		return bin;
 	}
 	
 	/**

@@ -262,7 +262,7 @@ public class HomeService {
 				orderBin = bin;
 				a.setOrder(bin);
 			} else {
-				Toast.makeText(a, "获取数据失败，请检查网络状态", 0).show();
+				Toast.makeText(a, "获取数据失败，请检查网络状态", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -295,7 +295,7 @@ public class HomeService {
 				inquiryBin = bin;
 				a.setInquiry(inquiryBin);
 			} else {
-				Toast.makeText(a, "获取数据失败", 0).show();
+				Toast.makeText(a, "获取数据失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -389,7 +389,7 @@ public class HomeService {
 			JSONObject jo = JsonHelp.newJson(s);
 			int code = JsonHelp.getInt(jo, "code");
 			if (code == 0) {
-				Toast.makeText(a, R.string.suceess, 1).show();
+				Toast.makeText(a, R.string.suceess, Toast.LENGTH_LONG).show();
 				a.saveCarStatusOk();
 			} else {
 				ErrorService.showError(s);

@@ -50,9 +50,9 @@ public class MainService {
 		name = a.getName();
 		pwd = a.getPwd();
 		if (name == null || name.equals("")) {
-			Toast.makeText(a, R.string.noName, 0).show();
+			Toast.makeText(a, R.string.noName, Toast.LENGTH_SHORT).show();
 		} else if (pwd == null || pwd.equals("")) {
-			Toast.makeText(a, R.string.noPwd, 0).show();
+			Toast.makeText(a, R.string.noPwd, Toast.LENGTH_SHORT).show();
 		} else {
 			DialogService.showWaitDialog(a);
 			LoginService.saveLoginData(name, pwd);

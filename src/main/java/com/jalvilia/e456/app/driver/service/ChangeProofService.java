@@ -56,7 +56,7 @@ public class ChangeProofService {
 				String s2 = (String) msg.obj;
 				handler(s2);
 				break;
-			case 12:
+			case OiService.DownloadOk:
 				byte[] buffer = (byte[]) msg.obj;
 				handlerDownLoad(buffer);
 				break;

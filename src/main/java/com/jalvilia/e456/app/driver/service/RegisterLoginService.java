@@ -53,12 +53,12 @@ public class RegisterLoginService {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			// captcha button countdown tick
-			case 102:
+			case CaptchaChangeButtonThread.ChangButton:
 				int id = msg.arg1;
 				handlerButtonText(id);
 				break;
 			// captcha request result
-			case 11:
+			case FindCaptchaThread.FindCaptcha:
 				int code = msg.arg1;
 				String errorMsg = (String) msg.obj;
 				handler(code, errorMsg);

@@ -56,7 +56,7 @@ public class MainService {
 		} else {
 			DialogService.showWaitDialog(a);
 			LoginService.saveLoginData(name, pwd);
-			new MyTread(name, pwd, h).start();
+			new LoginThread(name, pwd, h).start();
 		}
 	}
 
@@ -91,12 +91,12 @@ public class MainService {
 		}
 	}
 
-	class MyTread extends Thread {
+	class LoginThread extends Thread {
 		private String name;
 		private String pwd;
 		private Handler h;
 
-		public MyTread(String name, String pwd, Handler h) {
+		public LoginThread(String name, String pwd, Handler h) {
 			this.name = name;
 			this.pwd = pwd;
 			this.h = h;
@@ -137,7 +137,7 @@ public class MainService {
 		name = setupData.read("LoginName");
 		pwd = setupData.read("LoginPwd");
 		LoginService.saveLoginData(name, pwd);
-		new MyTread(name, pwd, h).start();
+		new LoginThread(name, pwd, h).start();
 	}
 
 }

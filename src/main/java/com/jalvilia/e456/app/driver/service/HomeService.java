@@ -272,7 +272,7 @@ public class HomeService {
 	 * 
 	 * @param s
 	 */
-	private void getGetInquiry(String s) {
+	private void getInquiry(String s) {
 		DialogService.closeWaitDialog();
 		a.notifyDidRefreshInquiry();
 		isRefreshInquiry=false;
@@ -349,7 +349,7 @@ public class HomeService {
 			switch (msg.what) {
 			case GetInquiry:
 				String s = (String) msg.obj;
-				getGetInquiry(s);
+				getInquiry(s);
 				break;
 			case GetOrder:
 				String s1 = (String) msg.obj;
@@ -451,11 +451,11 @@ public class HomeService {
 		getImei(imei, orderId);
 	}
 
-	class changeImeiTread extends Thread {
+	class ChangeImeiThread extends Thread {
 		private String orderId;
 		private String imei;
 
-		public changeImeiTread(String orderId, String imei) {
+		public ChangeImeiThread(String orderId, String imei) {
 			this.orderId = orderId;
 			this.imei = imei;
 
@@ -467,14 +467,14 @@ public class HomeService {
 			msg.obj = s;
 			msg.what = getImeiOk;
 			h.sendMessage(msg);
-			MyLog.log("changeImeiTread:" + s);
+			MyLog.log("ChangeImeiThread:" + s);
 			super.run();
 		}
 	}
 
 	private void getImei(String imei, String orderId) {
 		DialogService.showWaitDialog(a);
-		new changeImeiTread(orderId, imei).start();
+		new ChangeImeiThread(orderId, imei).start();
 	}
 
 	public void refreshOrder() {

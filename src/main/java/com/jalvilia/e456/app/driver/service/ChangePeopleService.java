@@ -47,7 +47,7 @@ public class ChangePeopleService {
 				break;
 			case UploadData:
 				String u = (String) msg.obj;
-				handlerUplodData(u);
+				handlerUploadData(u);
 				break;
 			default:
 				break;
@@ -55,7 +55,7 @@ public class ChangePeopleService {
 		};
 	};
 
-	private void handlerUplodData(String s) {
+	private void handlerUploadData(String s) {
 		DialogService.closeWaitDialog();
 		if (s == null) {
 			DialogService.getRetry(activity, new DialogInterface.OnClickListener() {
@@ -67,8 +67,8 @@ public class ChangePeopleService {
 			});
 		} else {
 			MyLog.log("s:" + s);
-			JSONObject s2 = JsonHelp.newJson(s);
-			int code = JsonHelp.getInt(s2, "code");
+			JSONObject jo = JsonHelp.newJson(s);
+			int code = JsonHelp.getInt(jo, "code");
 			if (code == 0) {
 				activity.uploadOk();
 				Toast.makeText(activity, "修改成功", Toast.LENGTH_LONG).show();

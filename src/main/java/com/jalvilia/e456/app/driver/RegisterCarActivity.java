@@ -174,8 +174,8 @@ public class RegisterCarActivity extends MyActivity {
 			map.put("driver.driverLicense", mRegisterLoginBin.getEditText_8());
 			map.put("driver.qq", mRegisterPeopleBin.getQq());
 			
-			map.put("driver.sex", mRegisterPeopleBin.getAge());
-			map.put("driver.intendedDirection", mRegisterPeopleBin.getYx());
+			map.put("driver.sex", mRegisterPeopleBin.getSex());
+			map.put("driver.intendedDirection", mRegisterPeopleBin.getIntendedDirection());
 			
 			map.put("truck.truckNo", list.get(1));
 			map.put("truck.truckPayTime", list.get(2));

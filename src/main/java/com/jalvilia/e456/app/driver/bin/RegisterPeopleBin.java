@@ -4,31 +4,30 @@ import java.io.Serializable;
 
 /**
  * 注册第二步(个人资料)的内容, passed whole to RegisterCarActivity as the extra "RegisterPeopleBin":
- * qq → driver.qq, age (the sex choice) → driver.sex, yx (intended direction) →
- * driver.intendedDirection.
+ * qq → driver.qq, sex → driver.sex, intendedDirection → driver.intendedDirection.
  */
 public class RegisterPeopleBin implements Serializable {
 
 	private static final long serialVersionUID = 4170529867356470617L;
 	private String qq;
-	private String age;
-	private String yx;
+	private String sex;
+	private String intendedDirection;
 
-	public RegisterPeopleBin(String qq, String age, String yx) {
+	public RegisterPeopleBin(String qq, String sex, String intendedDirection) {
 		this.qq = qq;
-		this.age = age;
-		this.yx = yx;
+		this.sex = sex;
+		this.intendedDirection = intendedDirection;
 	}
 
 	public String getQq() {
 		return qq;
 	}
 
-	public String getAge() {
-		return age;
+	public String getSex() {
+		return sex;
 	}
 
-	public String getYx() {
-		return yx;
+	public String getIntendedDirection() {
+		return intendedDirection;
 	}
 }

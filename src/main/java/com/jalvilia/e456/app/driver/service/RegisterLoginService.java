@@ -40,12 +40,12 @@ public class RegisterLoginService {
 		}
 	}
 
-	public void register(String value1, String value2, String value3,
-			String value4, String value5, String value6, String value7,
-			String value8) {
+	public void register(String mobile, String vcode, String password,
+			String qq, String driverName, String age, String cardNo,
+			String driverLicense) {
 		DialogService.showWaitDialog(activity);
-		new MyThread(handler, value1, value2, value3, value4, value5, value6,
-				value7, value8).start();
+		new RegisterThread(handler, mobile, vcode, password, qq, driverName, age,
+				cardNo, driverLicense).start();
 	}
 
 	private Handler handler = new Handler() {
@@ -54,8 +54,8 @@ public class RegisterLoginService {
 			switch (msg.what) {
 			// captcha button countdown tick
 			case CaptchaChangeButtonThread.ChangButton:
-				int id = msg.arg1;
-				handlerButtonText(id);
+				int seconds = msg.arg1;
+				handlerButtonText(seconds);
 				break;
 			// captcha request result
 			case FindCaptchaThread.FindCaptcha:
@@ -96,12 +96,12 @@ public class RegisterLoginService {
 		}
 	}
 
-	private void handlerButtonText(int id) {
+	private void handlerButtonText(int seconds) {
 		
 		// Zero still shows "(0)" and keeps the button disabled; only a negative tick enables it
 		// again.
-		if (id >= 0) {
-			String text = "(" + id + ")";
+		if (seconds >= 0) {
+			String text = "(" + seconds + ")";
 			activity.setButtonText(text);
 			activity.isButtonWord(false);
 		} else {
@@ -135,39 +135,39 @@ public class RegisterLoginService {
 	  * Must differ from 11 and 102, which share this handler.
 	  */
 	 public final static int Register = 14;
-	class MyThread extends Thread {
+	class RegisterThread extends Thread {
 
-		private String value1;
-		private String value2;
-		private String value3;
-		private String value4;
-		private String value5;
+		private String mobile;
+		private String vcode;
+		private String password;
+		private String qq;
+		private String driverName;
 
-		private String value6;
-		private String value7;
-		private String value8;
+		private String age;
+		private String cardNo;
+		private String driverLicense;
 		private Handler handler;
 
-		public MyThread(Handler handler, String value1, String value2,
-				String value3, String value4, String value5, String value6,
-				String value7, String value8) {
+		public RegisterThread(Handler handler, String mobile, String vcode,
+				String password, String qq, String driverName, String age,
+				String cardNo, String driverLicense) {
 			super();
 
 			this.handler = handler;
-			this.value1 = value1;
-			this.value2 = value2;
-			this.value3 = value3;
-			this.value4 = value4;
-			this.value5 = value5;
-			this.value6 = value6;
-			this.value7 = value7;
-			this.value8 = value8;
+			this.mobile = mobile;
+			this.vcode = vcode;
+			this.password = password;
+			this.qq = qq;
+			this.driverName = driverName;
+			this.age = age;
+			this.cardNo = cardNo;
+			this.driverLicense = driverLicense;
 		}
 
 		public void run() {
 			super.run();
-			String json = HttpService.register(value1, value2, value3, value4,
-					value5, value6, value7, value8);
+			String json = HttpService.register(mobile, vcode, password, qq,
+					driverName, age, cardNo, driverLicense);
 			MyLog.log("json:" + json);
 			Message msg = handler.obtainMessage();
 			msg.what = RegisterLoginService.Register;

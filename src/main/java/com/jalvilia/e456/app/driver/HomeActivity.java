@@ -558,12 +558,12 @@ public class HomeActivity extends MyActivity {
 			// right from orders only switches tabs.
 			handler.sendEmptyMessage(IsRight);
 			if (radioButton1.isChecked()) {
-				service.RefreshInquiry();
+				service.refreshInquiryIfEmpty();
 			}
 		} else if (deltaX < -50) {
 			handler.sendEmptyMessage(IsLeft);
 			if (radioButton2.isChecked()) {
-				service.RefreshOrder();
+				service.refreshOrderIfEmpty();
 			}
 		}
 	}

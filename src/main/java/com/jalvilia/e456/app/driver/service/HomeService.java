@@ -88,7 +88,7 @@ public class HomeService {
 		orderBin = null;
 	}
 
-	public void RefreshOrder() {
+	public void refreshOrderIfEmpty() {
 		if (!isRefreshOrder) {
 			if (orderBin == null || orderBin.getPageList() == null
 					|| orderBin.getPageList().size() == 0) {
@@ -100,7 +100,7 @@ public class HomeService {
 		}
 	}
 
-	public void RefreshInquiry() {
+	public void refreshInquiryIfEmpty() {
 		if(!isRefreshInquiry){
 		if (inquiryBin == null || inquiryBin.getPageList() == null
 				|| inquiryBin.getPageList().size() == 0) {

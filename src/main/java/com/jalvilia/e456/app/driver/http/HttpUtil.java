@@ -159,10 +159,10 @@ public class HttpUtil {
 
 	private static void log(String url, Map<String, String> rawParams) {
 		String s = "";
-		Set<String> sets = rawParams.keySet();
-		for (String set : sets) {
-			String str = rawParams.get(set);
-			String ss = "&" + set + "=" + str;
+		Set<String> keys = rawParams.keySet();
+		for (String key : keys) {
+			String value = rawParams.get(key);
+			String ss = "&" + key + "=" + value;
 			s += ss;
 		}
 		if (s.length() > 2) {

@@ -35,7 +35,7 @@ public class ChangeProofService {
 	}
 
 	private void getImage(int id) {
-		oiService.DownloadImageThread(id, h);
+		oiService.startDownloadImage(id, h);
 	}
 
 	public void upload(String path, int uploadId) {
@@ -43,7 +43,7 @@ public class ChangeProofService {
 		this.path = path;
 		name = oiService.getName(uploadId);
 		DialogService.showWaitDialog(a);
-		oiService.UploadThread(path, name, h, a);
+		oiService.startUpload(path, name, h, a);
 	}
 
 	/**

@@ -34,14 +34,14 @@ public class OiService {
 		return list.get(uploadId);
 	}
 
-	public  void UploadThread(String path, String name, Handler handler,
+	public  void startUpload(String path, String name, Handler handler,
 			Activity activity) {
 		new UploadThread(path, name, handler, activity).start();
 	}
 
 	
 
-	public void DownloadImageThread(int i, Handler handler) {
+	public void startDownloadImage(int i, Handler handler) {
 		String name = list.get(i);
 		new DownloadThread(name, handler).start();
 	}

@@ -51,7 +51,7 @@ public class RegisterProofService {
 		// Throws before the dialog opens if uploadId is outside 0 to 3.
 		name = oiService.getName(uploadId);
 		DialogService.showWaitDialog(activity);
-		oiService.UploadThread(path, name, handler, activity);
+		oiService.startUpload(path, name, handler, activity);
 	}
 	
 	private void handler(String s) {

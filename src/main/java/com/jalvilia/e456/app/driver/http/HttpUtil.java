@@ -48,9 +48,7 @@ public class HttpUtil {
 		HttpConnectionParams.setConnectionTimeout(httpParams, REQUEST_TIMEOUT);
 		HttpConnectionParams.setSoTimeout(httpParams, SO_TIMEOUT);
 
-		HttpClient client = new DefaultHttpClient(httpParams);
-
-		return client;
+		return new DefaultHttpClient(httpParams);
 	}
 
 	/**
@@ -65,8 +63,7 @@ public class HttpUtil {
 		HttpGet get = new HttpGet(url);
 		HttpResponse httpResponse = httpClient.execute(get);
 		if (httpResponse.getStatusLine().getStatusCode() == 200) {
-			String result = EntityUtils.toString(httpResponse.getEntity());
-			return result;
+			return EntityUtils.toString(httpResponse.getEntity());
 		}
 		return null;
 	}
@@ -94,14 +91,13 @@ public class HttpUtil {
 				sb.toString().length() - 1));
 		HttpResponse httpResponse = httpClient.execute(get);
 		if (httpResponse.getStatusLine().getStatusCode() == 200) {
-			String result = EntityUtils.toString(httpResponse.getEntity());
-			return result;
+			return EntityUtils.toString(httpResponse.getEntity());
 		}
 		return null;
 	}
 
 	// 连续请求次数，用于失败重试
-	public static int postRequest = 0;
+	public static int postRequestCount = 0;
 
 	/**
 	 * 
@@ -115,11 +111,11 @@ public class HttpUtil {
 		
 		String result = null;
 		try {
-			if (postRequest < 0) {
-				postRequest = 0;
+			if (postRequestCount < 0) {
+				postRequestCount = 0;
 			}
-			postRequest ++;
-			MyLog.log("postRequest:"+postRequest);
+			postRequestCount ++;
+			MyLog.log("postRequest:"+postRequestCount);
 			HttpClient httpClient = getHttpClient();
 			String fullUrl = getUrl(url);
 			log(fullUrl, rawParams);
@@ -140,22 +136,22 @@ public class HttpUtil {
 				// 获取服务器响应字符串
 				result = EntityUtils.toString(httpResponse.getEntity());
 				MyLog.log("String result:" + result);
-				postRequest = 0;
+				postRequestCount = 0;
 				return result;
 			} else {
 				// 失败时用原始相对地址重试，最多请求4次
-				if (postRequest < 4) {
+				if (postRequestCount < 4) {
 					return postRequest(url, rawParams);
 				}
-				postRequest = -1;
+				postRequestCount = -1;
 			}
 			return null;
 		} catch (Exception e) {
 			e.printStackTrace();
-			if (postRequest < 4) {
+			if (postRequestCount < 4) {
 				return postRequest(url, rawParams);
 			}
-			postRequest = -1;
+			postRequestCount = -1;
 			return null;
 		}
 
@@ -163,10 +159,10 @@ public class HttpUtil {
 
 	private static void log(String url, Map<String, String> rawParams) {
 		String s = "";
-		Set<String> sets = rawParams.keySet();
-		for (String set : sets) {
-			String str = rawParams.get(set);
-			String ss = "&" + set + "=" + str;
+		Set<String> keys = rawParams.keySet();
+		for (String key : keys) {
+			String value = rawParams.get(key);
+			String ss = "&" + key + "=" + value;
 			s += ss;
 		}
 		if (s.length() > 2) {
@@ -233,11 +229,11 @@ public class HttpUtil {
 			con.setRequestProperty("Content-Type",
 					"multipart/form-data;" + "boundary=" + boundary);
 
-			String ss = path.substring(path.lastIndexOf("/") + 1, path.length());
+			String fileName = path.substring(path.lastIndexOf("/") + 1, path.length());
 			DataOutputStream ds = new DataOutputStream(con.getOutputStream());
 			ds.writeBytes(Hyphens + boundary + end);
 			ds.writeBytes("Content-Disposition: form-data; "
-					+ "name=\"file1\";filename=\"" + ss + "\"" + end);
+					+ "name=\"file1\";filename=\"" + fileName + "\"" + end);
 			ds.writeBytes(end);
 
 			/**

@@ -88,7 +88,7 @@ public class HomeService {
 		orderBin = null;
 	}
 
-	public void RefreshOrder() {
+	public void refreshOrderIfEmpty() {
 		if (!isRefreshOrder) {
 			if (orderBin == null || orderBin.getPageList() == null
 					|| orderBin.getPageList().size() == 0) {
@@ -100,7 +100,7 @@ public class HomeService {
 		}
 	}
 
-	public void RefreshInquiry() {
+	public void refreshInquiryIfEmpty() {
 		if(!isRefreshInquiry){
 		if (inquiryBin == null || inquiryBin.getPageList() == null
 				|| inquiryBin.getPageList().size() == 0) {
@@ -262,7 +262,7 @@ public class HomeService {
 				orderBin = bin;
 				a.setOrder(bin);
 			} else {
-				Toast.makeText(a, "获取数据失败，请检查网络状态", 0).show();
+				Toast.makeText(a, "获取数据失败，请检查网络状态", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -272,7 +272,7 @@ public class HomeService {
 	 * 
 	 * @param s
 	 */
-	private void getGetInquiry(String s) {
+	private void getInquiry(String s) {
 		DialogService.closeWaitDialog();
 		a.notifyDidRefreshInquiry();
 		isRefreshInquiry=false;
@@ -295,7 +295,7 @@ public class HomeService {
 				inquiryBin = bin;
 				a.setInquiry(inquiryBin);
 			} else {
-				Toast.makeText(a, "获取数据失败", 0).show();
+				Toast.makeText(a, "获取数据失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -349,7 +349,7 @@ public class HomeService {
 			switch (msg.what) {
 			case GetInquiry:
 				String s = (String) msg.obj;
-				getGetInquiry(s);
+				getInquiry(s);
 				break;
 			case GetOrder:
 				String s1 = (String) msg.obj;
@@ -389,7 +389,7 @@ public class HomeService {
 			JSONObject jo = JsonHelp.newJson(s);
 			int code = JsonHelp.getInt(jo, "code");
 			if (code == 0) {
-				Toast.makeText(a, R.string.suceess, 1).show();
+				Toast.makeText(a, R.string.suceess, Toast.LENGTH_LONG).show();
 				a.saveCarStatusOk();
 			} else {
 				ErrorService.showError(s);
@@ -451,11 +451,11 @@ public class HomeService {
 		getImei(imei, orderId);
 	}
 
-	class changeImeiTread extends Thread {
+	class ChangeImeiThread extends Thread {
 		private String orderId;
 		private String imei;
 
-		public changeImeiTread(String orderId, String imei) {
+		public ChangeImeiThread(String orderId, String imei) {
 			this.orderId = orderId;
 			this.imei = imei;
 
@@ -467,14 +467,14 @@ public class HomeService {
 			msg.obj = s;
 			msg.what = getImeiOk;
 			h.sendMessage(msg);
-			MyLog.log("changeImeiTread:" + s);
+			MyLog.log("ChangeImeiThread:" + s);
 			super.run();
 		}
 	}
 
 	private void getImei(String imei, String orderId) {
 		DialogService.showWaitDialog(a);
-		new changeImeiTread(orderId, imei).start();
+		new ChangeImeiThread(orderId, imei).start();
 	}
 
 	public void refreshOrder() {

@@ -50,13 +50,13 @@ public class MainService {
 		name = a.getName();
 		pwd = a.getPwd();
 		if (name == null || name.equals("")) {
-			Toast.makeText(a, R.string.noName, 0).show();
+			Toast.makeText(a, R.string.noName, Toast.LENGTH_SHORT).show();
 		} else if (pwd == null || pwd.equals("")) {
-			Toast.makeText(a, R.string.noPwd, 0).show();
+			Toast.makeText(a, R.string.noPwd, Toast.LENGTH_SHORT).show();
 		} else {
 			DialogService.showWaitDialog(a);
 			LoginService.saveLoginData(name, pwd);
-			new MyTread(name, pwd, h).start();
+			new LoginThread(name, pwd, h).start();
 		}
 	}
 
@@ -91,12 +91,12 @@ public class MainService {
 		}
 	}
 
-	class MyTread extends Thread {
+	class LoginThread extends Thread {
 		private String name;
 		private String pwd;
 		private Handler h;
 
-		public MyTread(String name, String pwd, Handler h) {
+		public LoginThread(String name, String pwd, Handler h) {
 			this.name = name;
 			this.pwd = pwd;
 			this.h = h;
@@ -137,7 +137,7 @@ public class MainService {
 		name = setupData.read("LoginName");
 		pwd = setupData.read("LoginPwd");
 		LoginService.saveLoginData(name, pwd);
-		new MyTread(name, pwd, h).start();
+		new LoginThread(name, pwd, h).start();
 	}
 
 }

@@ -246,16 +246,16 @@ public class ChangeCarAcitivity extends MyActivity {
 			switch (msg.what) {
 			// 22 means brands loaded, 23 means descriptions loaded, and 21 means the fetch failed.
 			// The wait dialog is closed in every case.
-			case 22:
+			case DownboxService.TruckBrandsOk:
 				DialogService.closeWaitDialog();
 				selectBrandData();
 				break;
-			case 23:
+			case DownboxService.truckDescriptionsOk:
 				DialogService.closeWaitDialog();
 				selectModelsData();
 				break;
 				
-			case 21:
+			case DownboxService.Error:
 				DialogService.closeWaitDialog();
 				DownboxService.Error(ChangeCarAcitivity.this);
 				break;

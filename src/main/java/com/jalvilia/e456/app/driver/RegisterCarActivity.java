@@ -384,12 +384,12 @@ public class RegisterCarActivity extends MyActivity {
 				}
 				
 				break;
-			case 22:
+			case DownboxService.TruckBrandsOk:
 				DialogService.closeWaitDialog();
 				selectBrandData();
 				break;
 				
-			case 23:
+			case DownboxService.truckDescriptionsOk:
 				DialogService.closeWaitDialog();
 				selectModelsData();
 				break;
@@ -399,7 +399,7 @@ public class RegisterCarActivity extends MyActivity {
 				handlerData(s);
 				break;
 				
-			case 21:
+			case DownboxService.Error:
 				DialogService.closeWaitDialog();
 				DownboxService.Error(RegisterCarActivity.this);
 				break;

@@ -263,7 +263,7 @@ public class ChangeCarAcitivity extends MyActivity {
 			default:
 				break;
 			}
-		};
+		}
 	};
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -284,7 +284,7 @@ public class ChangeCarAcitivity extends MyActivity {
 				m = data.getIntExtra("m",-1);
 				dd = data.getIntExtra("d",-1);
 				date = TimeHelp.getDate(y, m, dd);
-				list_TextViews.get(0).setText(date);;
+				list_TextViews.get(0).setText(date);
 				break;
 			case GetPlateTime:
 				//得到车牌照时间
@@ -292,12 +292,12 @@ public class ChangeCarAcitivity extends MyActivity {
 				m = data.getIntExtra("m",-1);
 				dd = data.getIntExtra("d",-1);
 				date = TimeHelp.getDate(y, m, dd);
-				list_TextViews.get(1).setText(date);;
+				list_TextViews.get(1).setText(date);
 				break;
 			case SelectBrandData:
 				//选择车辆品牌
 				 d = data.getStringExtra("data");
-				 list_TextViews.get(2).setText(d);;
+				 list_TextViews.get(2).setText(d);
 				break;
 			case selectModelsData:
 				//选择车辆类型

@@ -162,7 +162,7 @@ public class HomeActivity extends MyActivity {
 		// Refreshed on every resume so counts changed while another screen was on top appear on
 		// return.
 		isBadge();
-	};
+	}
 
 	/**
 	 * 根据车辆认证状态显示提示
@@ -404,7 +404,7 @@ public class HomeActivity extends MyActivity {
 			default:
 				break;
 			}
-		};
+		}
 	};
 
 	/**

@@ -153,11 +153,11 @@ public class RegisterCarActivity extends MyActivity {
 		}
 		
 		if (IsNull.isNull(list.get(1))) {
-			Toast.makeText(this, "请输入车牌", Toast.LENGTH_SHORT).show();;
+			Toast.makeText(this, "请输入车牌", Toast.LENGTH_SHORT).show();
 		} else if (IsNull.isNull(list.get(7))) {
-			Toast.makeText(this, "请输入车厢长度", Toast.LENGTH_SHORT).show();;
+			Toast.makeText(this, "请输入车厢长度", Toast.LENGTH_SHORT).show();
 		} else if (IsNull.isNull(list.get(12))) {
-			Toast.makeText(this, "请输入吨位", Toast.LENGTH_SHORT).show();;
+			Toast.makeText(this, "请输入吨位", Toast.LENGTH_SHORT).show();
 		} else {
 			
 			Map<String , String> map = new HashMap<String, String>() ;
@@ -379,7 +379,7 @@ public class RegisterCarActivity extends MyActivity {
 						SelectNext();
 						
 					} else {
-						ToastUtil.showShort(RegisterCarActivity.this, getResources().getString(R.string.register_error));;
+						ToastUtil.showShort(RegisterCarActivity.this, getResources().getString(R.string.register_error));
 					}
 				}
 				

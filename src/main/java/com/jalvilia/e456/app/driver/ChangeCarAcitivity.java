@@ -142,8 +142,8 @@ public class ChangeCarAcitivity extends MyActivity {
 			image_location.setVisibility(View.GONE);
 			button.setText(getString(R.string.change));
 		}
-		// -1 is MATCH_PARENT for both width and height.
-		button.setLayoutParams(new LinearLayout.LayoutParams(-1,-1));
+		button.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
+				LinearLayout.LayoutParams.FILL_PARENT));
 		changeEdit();
 		changeImageView();
 	}

@@ -49,7 +49,7 @@ public class ChangeCarAcitivity extends MyActivity {
 	private final int GetCarTime = 11;
 	private final int GetPlateTime = 12;
 	private final int SelectBrandData = 13;
-	private final int selectModelsData = 14;
+	private final int SelectModelsData = 14;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -239,7 +239,7 @@ public class ChangeCarAcitivity extends MyActivity {
 	}
 	private void selectModelsData() {
 		SelectDataActivity.list = DownboxService.truckDescriptions;
-		startActivityForResult(new Intent(this,SelectDataActivity.class), selectModelsData);
+		startActivityForResult(new Intent(this,SelectDataActivity.class), SelectModelsData);
 	}
 	private Handler h = new Handler() {
 		public void handleMessage(Message msg) {
@@ -299,7 +299,7 @@ public class ChangeCarAcitivity extends MyActivity {
 				 d = data.getStringExtra("data");
 				 list_TextViews.get(2).setText(d);
 				break;
-			case selectModelsData:
+			case SelectModelsData:
 				//选择车辆类型
 				 d = data.getStringExtra("data");
 				 list_TextViews.get(3).setText(d);

@@ -284,7 +284,7 @@ public class RegisterCarActivity extends MyActivity {
 	private void selectModelsData(){
 		SelectDataActivity.list = DownboxService.truckDescriptions ;
 		Intent in = new Intent(this,SelectDataActivity.class);
-		startActivityForResult(in, selectModelsData);
+		startActivityForResult(in, SelectModelsData);
 	}
 	
 	public void selectData(View view){
@@ -295,7 +295,7 @@ public class RegisterCarActivity extends MyActivity {
 	private final int GetCarTime = 11;
 	private final int GetPlateTime = 12;
 	private final int SelectBrandData = 13;
-	private final int selectModelsData = 14;
+	private final int SelectModelsData = 14;
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -325,7 +325,7 @@ public class RegisterCarActivity extends MyActivity {
 				textView_5.setText(d);
 			}
 			break;
-		case selectModelsData:
+		case SelectModelsData:
 			if (resultCode == Activity.RESULT_OK) {
 				String d = data.getStringExtra("data");
 				textView_6.setText(d);

@@ -42,7 +42,7 @@ public class ChangePeopleAcitivity extends MyActivity
 	private ChangePeopleService service;
 
 	// request code for the selection shown in textView
-	private final int GetAge = 11;
+	private final int GetSex = 11;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -226,7 +226,7 @@ public class ChangePeopleAcitivity extends MyActivity
 
 			SelectDataActivity.list = list;
 			startActivityForResult(new Intent(this, SelectDataActivity.class),
-					GetAge);
+					GetSex);
 		}
 	}
 
@@ -236,7 +236,7 @@ public class ChangePeopleAcitivity extends MyActivity
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode)
 		{
-		case GetAge:
+		case GetSex:
 			if (resultCode == RESULT_OK)
 			{
 				String text = data.getStringExtra("data");

@@ -31,7 +31,7 @@ public class RegisterPeopleActivity extends MyActivity {
 
 	private RegisterLoginBin mRegisterLoginBin;
 
-	private final int GetAge = 11;
+	private final int GetSex = 11;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -67,7 +67,7 @@ public class RegisterPeopleActivity extends MyActivity {
 		list.add("男");
 		list.add("女");
 		SelectDataActivity.list = list;
-		startActivityForResult(new Intent(this, SelectDataActivity.class), GetAge);
+		startActivityForResult(new Intent(this, SelectDataActivity.class), GetSex);
 	}
 
 	public void next(View view) {
@@ -90,7 +90,7 @@ public class RegisterPeopleActivity extends MyActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == GetAge && resultCode == RESULT_OK) {
+		if (requestCode == GetSex && resultCode == RESULT_OK) {
 			textView.setText(data.getStringExtra("data"));
 		}
 	}

@@ -286,8 +286,7 @@ public class HomeActivity extends MyActivity {
 	public void toLocation(View view) {
 		// A gps flag of 0 opens the default location screen; any other value opens the GPS
 		// variant.
-		int i = LoginService.gps;
-		if (i == 0) {
+		if (LoginService.gps == 0) {
 			startActivity(new Intent(this, LocationOverlayDemo.class));
 		} else {
 			startActivity(new Intent(this, GpsLocationOverlayDemo.class));

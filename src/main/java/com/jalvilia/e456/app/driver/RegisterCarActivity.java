@@ -165,8 +165,7 @@ public class RegisterCarActivity extends MyActivity {
 			map.put("driver.tel", mRegisterLoginBin.getEditText_1());
 			map.put("account.username", mRegisterLoginBin.getEditText_6());
 			map.put("account.bak2", mRegisterLoginBin.getEditText_9());
-			String mima = Md5Help.Md5(mRegisterLoginBin.getEditText_3());
-			map.put("account.password", mima);
+			map.put("account.password", Md5Help.Md5(mRegisterLoginBin.getEditText_3()));
 			
 			map.put("vcode", mRegisterLoginBin.getEditText_2());
 			map.put("driver.driverName", mRegisterLoginBin.getEditText_5());
@@ -196,13 +195,12 @@ public class RegisterCarActivity extends MyActivity {
 		}
 	}
 	
-	private void next(Map<String, String> map){
-		final Map<String, String> mMap = map;
+	private void next(final Map<String, String> map){
 		DemoApplication.getInstance();
 		DemoApplication.mExecutorService.execute(new Runnable() {
 			@Override
 			public void run() {
-				String result = HttpUtil.postRequest("account/aDriverRegirster.action",mMap);
+				String result = HttpUtil.postRequest("account/aDriverRegirster.action",map);
 				h.sendMessage(h.obtainMessage(100, result));
 			}
 		});

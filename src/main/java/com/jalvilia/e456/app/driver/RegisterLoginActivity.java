@@ -53,8 +53,7 @@ public class RegisterLoginActivity extends MyActivity {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,int count) {
-				String s1 = editText_7.getText().toString() ;
-				editText_8.setText(s1);
+				editText_8.setText(editText_7.getText().toString());
 			}
 			
 			@Override

@@ -104,7 +104,7 @@ public class MainActivity extends MyActivity {
 	 * @param name
 	 * @param pwd
 	 */
-	public void starHeartbeatThead(String name, String pwd) {
+	public void startHeartbeatThread(String name, String pwd) {
 		DriverService.start(this, LoginService.gps);
 	}
 

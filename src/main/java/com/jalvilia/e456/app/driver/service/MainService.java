@@ -81,7 +81,7 @@ public class MainService {
 			int code = JsonHelp.getInt(jo, "code");
 			if (code == 0) {
 				LoginService.saveData(s);
-				a.starHeartbeatThead(name, pwd);
+				a.startHeartbeatThread(name, pwd);
 				saveLoginName();
 				a.loginOk();
 			} else {

@@ -241,7 +241,7 @@ public class RegisterLoginActivity extends MyActivity {
 		button_1.setText(text);
 	}
 	
-	public void isButtonWord(boolean b){
+	public void setButtonClickable(boolean b){
 		MyLog.log("b:"+b);
 		button_1.setClickable(b);
 		

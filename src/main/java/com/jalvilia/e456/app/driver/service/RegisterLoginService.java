@@ -103,10 +103,10 @@ public class RegisterLoginService {
 		if (id >= 0) {
 			String text = "(" + id + ")";
 			activity.setButtonText(text);
-			activity.isButtonWord(false);
+			activity.setButtonClickable(false);
 		} else {
 			activity.setButtonText(R.string.getCaptcha);
-			activity.isButtonWord(true);
+			activity.setButtonClickable(true);
 		}
 		
 		

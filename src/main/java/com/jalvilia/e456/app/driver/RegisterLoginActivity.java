@@ -121,13 +121,13 @@ public class RegisterLoginActivity extends MyActivity {
 			number = str7 ;
 			driverLicense = str8 ;
 			
-			 ValidationSFCode(str7);
+			 validateCardNo(str7);
 			
 		}
 	}
 	
 	
-	private void ValidationCode(final String phone,final String code){
+	private void validateCode(final String phone,final String code){
 		DemoApplication.getInstance();
 		DemoApplication.mExecutorService.execute(new Runnable() {
 			
@@ -146,9 +146,9 @@ public class RegisterLoginActivity extends MyActivity {
 
 	/**
 	 * 验证身份证号码
-	 * @param code 身份证
+	 * @param cardNo 身份证
 	 */
-	private void ValidationSFCode(final String code){
+	private void validateCardNo(final String cardNo){
 		DemoApplication.getInstance();
 		DemoApplication.mExecutorService.execute(new Runnable() {
 			
@@ -156,7 +156,7 @@ public class RegisterLoginActivity extends MyActivity {
 			public void run() {
 				
 				Map<String ,String >map = new HashMap<String, String>();
-				map.put("driver.cardNo", code);
+				map.put("driver.cardNo", cardNo);
 				
 				String result = HttpUtil.postRequest("account/checkCardNo.action", map);
 				h.sendMessage(h.obtainMessage(1, result));
@@ -191,7 +191,7 @@ public class RegisterLoginActivity extends MyActivity {
 				if (codes == 0) {
 					String str1 = editText_1.getText().toString();
 					String str2 = editText_2.getText().toString();
-					ValidationCode(str1,str2);
+					validateCode(str1,str2);
 				} else {
 					ToastUtil.showShort(RegisterLoginActivity.this, "该身份证已注册，请重新输入");
 					editText_7.setText("");

@@ -447,7 +447,7 @@ public class HomeActivity extends MyActivity {
 			SetupData mSetupData = SetupData.getSetupData(HomeActivity.this);
 			mSetupData.saveboolean("IsSavePass", false);
 			mSetupData.save("LoginPwd", "");
-			new OutTread().start();
+			new OutThread().start();
 			isOn = false;
 			startActivity(new Intent(this, MainActivity.class));
 			finish();
@@ -914,7 +914,7 @@ public class HomeActivity extends MyActivity {
 	}
 
 	/** 线程退出 */
-	class OutTread extends Thread {
+	class OutThread extends Thread {
 		@Override
 		public void run() {
 			HttpService.out();

@@ -639,15 +639,15 @@ public class HomeActivity extends MyActivity {
 	}
 
 	/***
-	 * @param inquiryBinBin
+	 * @param inquiryBin
 	 *            求购BIN
 	 */
-	public void setInquiry(InquiryBin inquiryBinBin) {
+	public void setInquiry(InquiryBin inquiryBin) {
 		if (adapter_inquiry == null) {
-			adapter_inquiry = new InquiryAdapter(inquiryBinBin, this, handler);
+			adapter_inquiry = new InquiryAdapter(inquiryBin, this, handler);
 			listView_inquiry.setAdapter(adapter_inquiry);
 		} else {
-			adapter_inquiry.add(inquiryBinBin);
+			adapter_inquiry.add(inquiryBin);
 			adapter_inquiry.notifyDataSetChanged();
 			listView_inquiry.invalidate();
 		}

@@ -25,7 +25,7 @@ public class IOChoiceFileActivity extends MyActivity {
 	public static final String FILEPATH = "filePath";
 	public static final String Path="path";
 	private EditText filePath;
-	private File uri;
+	private File currentDir;
 	private ListView listFile;
 	public static final int CHOICEFILE = 1;
 	private String model;
@@ -42,9 +42,9 @@ public class IOChoiceFileActivity extends MyActivity {
 		// Extension filter used by getFiles; only directories and files ending in ".txt" (any
 		// case) are listed.
 		model="txt";
-		uri = Environment.getExternalStorageDirectory();
+		currentDir = Environment.getExternalStorageDirectory();
 		filePath = (EditText) findViewById(R.id.filePath);
-		filePath.setText(uri.getAbsolutePath());
+		filePath.setText(currentDir.getAbsolutePath());
 		listFile = (ListView) findViewById(R.id.listFile);
 		listFile.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -60,7 +60,7 @@ public class IOChoiceFileActivity extends MyActivity {
 				// current folder unchanged.
 				if (f.canRead()) {
 					if (f.isDirectory()) {
-						uri = f;
+						currentDir = f;
 						filePath.setText(f.getAbsolutePath());
 						loadData();
 					} else {
@@ -141,9 +141,9 @@ public class IOChoiceFileActivity extends MyActivity {
 
 		// The "..." row goes up one level and is left out at the filesystem root, where
 		// getParent() is null.
-		if (uri.getParent() != null) {
+		if (currentDir.getParent() != null) {
 			map.put("fileName", "...");
-			map.put("file", uri.getParentFile());
+			map.put("file", currentDir.getParentFile());
 			map.put("img", R.drawable.folder);
 			datas.add(map);
 		}
@@ -173,7 +173,7 @@ public class IOChoiceFileActivity extends MyActivity {
 	 * @return
 	 */
 	private File[] getFiles(){
-		File[] files=uri.listFiles(new FileFilter() {
+		File[] files=currentDir.listFiles(new FileFilter() {
 			@Override
 			public boolean accept(File pathname) {
 				return pathname.isDirectory()

@@ -28,7 +28,7 @@ public class IOChoiceFileActivity extends MyActivity {
 	private File currentDir;
 	private ListView listFile;
 	public static final int CHOICEFILE = 1;
-	private String model;
+	private String extension;
 	public static List<String> menus;
 
 	@Override
@@ -41,7 +41,7 @@ public class IOChoiceFileActivity extends MyActivity {
 		menus=null;
 		// Extension filter used by getFiles; only directories and files ending in ".txt" (any
 		// case) are listed.
-		model="txt";
+		extension="txt";
 		currentDir = Environment.getExternalStorageDirectory();
 		filePath = (EditText) findViewById(R.id.filePath);
 		filePath.setText(currentDir.getAbsolutePath());
@@ -178,7 +178,7 @@ public class IOChoiceFileActivity extends MyActivity {
 			public boolean accept(File pathname) {
 				return pathname.isDirectory()
 						|| pathname.getName().toLowerCase()
-								.endsWith("."+model);
+								.endsWith("."+extension);
 			}
 		});
 		// listFiles 在无法列出目录时返回 null

@@ -51,7 +51,7 @@ public class ApkUPActivity extends MyActivity {
 		pro = (ProgressBar) findViewById(R.id.apk_progressBar2);
 		http = new HttpUtils();
 		// 获取sd卡状态
-		String state = android.os.Environment.getExternalStorageState();
+		String state = Environment.getExternalStorageState();
 		if (Environment.MEDIA_MOUNTED.equals(state)
 				|| !Environment.isExternalStorageRemovable()) { // 如果sd卡存在或者不可移除
 			String sdpath = Environment.getExternalStorageDirectory()
@@ -112,7 +112,7 @@ public class ApkUPActivity extends MyActivity {
 				rate = (int) ((double) progress / max * 100);
 			}
 		}
-		return new StringBuilder(16).append(rate).append("%").toString();
+		return rate + "%";
 	}
 
 	@Override

@@ -69,7 +69,7 @@ public class RegisterAgreementActivity extends MyActivity {
 	 * Built on the main thread as a field, so replies are handled on the UI thread; any "what"
 	 * other than 11 is ignored.
 	 */
-	private Handler h = new android.os.Handler() {
+	private Handler h = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 

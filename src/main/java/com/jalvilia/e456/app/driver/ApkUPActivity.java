@@ -69,9 +69,9 @@ public class ApkUPActivity extends MyActivity {
 	}
 
 	private void download() {
-		String uu = mSavePath + File.separator + apkName;
-		Log.i("SIMPLE", "uu:::" + uu);
-		handler = http.download(apk_url, uu, true, true,
+		String apkPath = mSavePath + File.separator + apkName;
+		Log.i("SIMPLE", "apkPath:::" + apkPath);
+		handler = http.download(apk_url, apkPath, true, true,
 				new RequestCallBack<File>() {
 
 					@Override

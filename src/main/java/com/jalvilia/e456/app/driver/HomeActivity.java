@@ -361,7 +361,7 @@ public class HomeActivity extends MyActivity {
 			switch (msg.what) {
 			// Message 11 comes from the car status dialog; arg1 holds the id of the clicked row
 			// and is dispatched by changeUser(int).
-			case 11:
+			case MyDialog.Type:
 				// 车状态弹框中的选项点击，arg1 为被点击的视图 id
 				int id = msg.arg1;
 				changeUser(id);

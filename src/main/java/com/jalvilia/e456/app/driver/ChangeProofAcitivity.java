@@ -219,7 +219,7 @@ public class ChangeProofAcitivity extends MyActivity
 		case LocalImage:
 			if (resultCode == RESULT_OK)
 			{
-				String path = data.getStringExtra("SelectImagePath");
+				String path = data.getStringExtra(SelectImageActivity.SelectImagePath);
 				MyLog.log("path:" + path);
 				uploadImage(path);
 			}

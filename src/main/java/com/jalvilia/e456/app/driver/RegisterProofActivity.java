@@ -113,7 +113,7 @@ public class RegisterProofActivity extends MyActivity {
 			uploadImage(PhotoHelp.strImgPath);
 			break;
 		case LocalImage:
-			uploadImage(data.getStringExtra("SelectImagePath"));
+			uploadImage(data.getStringExtra(SelectImageActivity.SelectImagePath));
 			break;
 		default:
 			break;

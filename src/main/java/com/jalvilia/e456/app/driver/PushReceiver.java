@@ -52,7 +52,7 @@ public class PushReceiver extends BroadcastReceiver {
 		BadgeUtil.setBadgeCount(context, newMessages);
 
 		// 通知打开的界面
-		Intent in = new Intent("NewMessage");
+		Intent in = new Intent(HomeActivity.NewMessage);
 		in.putExtra("loginId", loginId);
 		context.sendBroadcast(in);
 

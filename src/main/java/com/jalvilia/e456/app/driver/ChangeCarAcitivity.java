@@ -49,7 +49,7 @@ public class ChangeCarAcitivity extends MyActivity {
 	private final int GetCarTime = 11;
 	private final int GetPlateTime = 12;
 	private final int SelectBrandData = 13;
-	private final int selectModelsData = 14;
+	private final int SelectModelsData = 14;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -142,8 +142,8 @@ public class ChangeCarAcitivity extends MyActivity {
 			image_location.setVisibility(View.GONE);
 			button.setText(getString(R.string.change));
 		}
-		// -1 is MATCH_PARENT for both width and height.
-		button.setLayoutParams(new LinearLayout.LayoutParams(-1,-1));
+		button.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
+				LinearLayout.LayoutParams.FILL_PARENT));
 		changeEdit();
 		changeImageView();
 	}
@@ -239,23 +239,23 @@ public class ChangeCarAcitivity extends MyActivity {
 	}
 	private void selectModelsData() {
 		SelectDataActivity.list = DownboxService.truckDescriptions;
-		startActivityForResult(new Intent(this,SelectDataActivity.class), selectModelsData);
+		startActivityForResult(new Intent(this,SelectDataActivity.class), SelectModelsData);
 	}
 	private Handler h = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// 22 means brands loaded, 23 means descriptions loaded, and 21 means the fetch failed.
 			// The wait dialog is closed in every case.
-			case 22:
+			case DownboxService.TruckBrandsOk:
 				DialogService.closeWaitDialog();
 				selectBrandData();
 				break;
-			case 23:
+			case DownboxService.truckDescriptionsOk:
 				DialogService.closeWaitDialog();
 				selectModelsData();
 				break;
 				
-			case 21:
+			case DownboxService.Error:
 				DialogService.closeWaitDialog();
 				DownboxService.Error(ChangeCarAcitivity.this);
 				break;
@@ -263,7 +263,7 @@ public class ChangeCarAcitivity extends MyActivity {
 			default:
 				break;
 			}
-		};
+		}
 	};
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -284,7 +284,7 @@ public class ChangeCarAcitivity extends MyActivity {
 				m = data.getIntExtra("m",-1);
 				dd = data.getIntExtra("d",-1);
 				date = TimeHelp.getDate(y, m, dd);
-				list_TextViews.get(0).setText(date);;
+				list_TextViews.get(0).setText(date);
 				break;
 			case GetPlateTime:
 				//得到车牌照时间
@@ -292,14 +292,14 @@ public class ChangeCarAcitivity extends MyActivity {
 				m = data.getIntExtra("m",-1);
 				dd = data.getIntExtra("d",-1);
 				date = TimeHelp.getDate(y, m, dd);
-				list_TextViews.get(1).setText(date);;
+				list_TextViews.get(1).setText(date);
 				break;
 			case SelectBrandData:
 				//选择车辆品牌
 				 d = data.getStringExtra("data");
-				 list_TextViews.get(2).setText(d);;
+				 list_TextViews.get(2).setText(d);
 				break;
-			case selectModelsData:
+			case SelectModelsData:
 				//选择车辆类型
 				 d = data.getStringExtra("data");
 				 list_TextViews.get(3).setText(d);

@@ -162,7 +162,7 @@ public class HomeActivity extends MyActivity {
 		// Refreshed on every resume so counts changed while another screen was on top appear on
 		// return.
 		isBadge();
-	};
+	}
 
 	/**
 	 * 根据车辆认证状态显示提示
@@ -286,8 +286,7 @@ public class HomeActivity extends MyActivity {
 	public void toLocation(View view) {
 		// A gps flag of 0 opens the default location screen; any other value opens the GPS
 		// variant.
-		int i = LoginService.gps;
-		if (i == 0) {
+		if (LoginService.gps == 0) {
 			startActivity(new Intent(this, LocationOverlayDemo.class));
 		} else {
 			startActivity(new Intent(this, GpsLocationOverlayDemo.class));
@@ -362,7 +361,7 @@ public class HomeActivity extends MyActivity {
 			switch (msg.what) {
 			// Message 11 comes from the car status dialog; arg1 holds the id of the clicked row
 			// and is dispatched by changeUser(int).
-			case 11:
+			case MyDialog.Type:
 				// 车状态弹框中的选项点击，arg1 为被点击的视图 id
 				int id = msg.arg1;
 				changeUser(id);
@@ -404,7 +403,7 @@ public class HomeActivity extends MyActivity {
 			default:
 				break;
 			}
-		};
+		}
 	};
 
 	/**
@@ -448,7 +447,7 @@ public class HomeActivity extends MyActivity {
 			SetupData mSetupData = SetupData.getSetupData(HomeActivity.this);
 			mSetupData.saveboolean("IsSavePass", false);
 			mSetupData.save("LoginPwd", "");
-			new OutTread().start();
+			new OutThread().start();
 			isOn = false;
 			startActivity(new Intent(this, MainActivity.class));
 			finish();
@@ -640,15 +639,15 @@ public class HomeActivity extends MyActivity {
 	}
 
 	/***
-	 * @param inquiryBinBin
+	 * @param inquiryBin
 	 *            求购BIN
 	 */
-	public void setInquiry(InquiryBin inquiryBinBin) {
+	public void setInquiry(InquiryBin inquiryBin) {
 		if (adapter_inquiry == null) {
-			adapter_inquiry = new InquiryAdapter(inquiryBinBin, this, handler);
+			adapter_inquiry = new InquiryAdapter(inquiryBin, this, handler);
 			listView_inquiry.setAdapter(adapter_inquiry);
 		} else {
-			adapter_inquiry.add(inquiryBinBin);
+			adapter_inquiry.add(inquiryBin);
 			adapter_inquiry.notifyDataSetChanged();
 			listView_inquiry.invalidate();
 		}
@@ -915,7 +914,7 @@ public class HomeActivity extends MyActivity {
 	}
 
 	/** 线程退出 */
-	class OutTread extends Thread {
+	class OutThread extends Thread {
 		@Override
 		public void run() {
 			HttpService.out();

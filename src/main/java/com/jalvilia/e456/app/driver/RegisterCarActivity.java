@@ -153,11 +153,11 @@ public class RegisterCarActivity extends MyActivity {
 		}
 		
 		if (IsNull.isNull(list.get(1))) {
-			Toast.makeText(this, "请输入车牌", Toast.LENGTH_SHORT).show();;
+			Toast.makeText(this, "请输入车牌", Toast.LENGTH_SHORT).show();
 		} else if (IsNull.isNull(list.get(7))) {
-			Toast.makeText(this, "请输入车厢长度", Toast.LENGTH_SHORT).show();;
+			Toast.makeText(this, "请输入车厢长度", Toast.LENGTH_SHORT).show();
 		} else if (IsNull.isNull(list.get(12))) {
-			Toast.makeText(this, "请输入吨位", Toast.LENGTH_SHORT).show();;
+			Toast.makeText(this, "请输入吨位", Toast.LENGTH_SHORT).show();
 		} else {
 			
 			Map<String , String> map = new HashMap<String, String>() ;
@@ -165,8 +165,7 @@ public class RegisterCarActivity extends MyActivity {
 			map.put("driver.tel", mRegisterLoginBin.getEditText_1());
 			map.put("account.username", mRegisterLoginBin.getEditText_6());
 			map.put("account.bak2", mRegisterLoginBin.getEditText_9());
-			String mima = Md5Help.Md5(mRegisterLoginBin.getEditText_3());
-			map.put("account.password", mima);
+			map.put("account.password", Md5Help.Md5(mRegisterLoginBin.getEditText_3()));
 			
 			map.put("vcode", mRegisterLoginBin.getEditText_2());
 			map.put("driver.driverName", mRegisterLoginBin.getEditText_5());
@@ -196,13 +195,12 @@ public class RegisterCarActivity extends MyActivity {
 		}
 	}
 	
-	private void next(Map<String, String> map){
-		final Map<String, String> mMap = map;
+	private void next(final Map<String, String> map){
 		DemoApplication.getInstance();
 		DemoApplication.mExecutorService.execute(new Runnable() {
 			@Override
 			public void run() {
-				String result = HttpUtil.postRequest("account/aDriverRegirster.action",mMap);
+				String result = HttpUtil.postRequest("account/aDriverRegirster.action",map);
 				h.sendMessage(h.obtainMessage(100, result));
 			}
 		});
@@ -284,7 +282,7 @@ public class RegisterCarActivity extends MyActivity {
 	private void selectModelsData(){
 		SelectDataActivity.list = DownboxService.truckDescriptions ;
 		Intent in = new Intent(this,SelectDataActivity.class);
-		startActivityForResult(in, selectModelsData);
+		startActivityForResult(in, SelectModelsData);
 	}
 	
 	public void selectData(View view){
@@ -295,7 +293,7 @@ public class RegisterCarActivity extends MyActivity {
 	private final int GetCarTime = 11;
 	private final int GetPlateTime = 12;
 	private final int SelectBrandData = 13;
-	private final int selectModelsData = 14;
+	private final int SelectModelsData = 14;
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -325,7 +323,7 @@ public class RegisterCarActivity extends MyActivity {
 				textView_5.setText(d);
 			}
 			break;
-		case selectModelsData:
+		case SelectModelsData:
 			if (resultCode == Activity.RESULT_OK) {
 				String d = data.getStringExtra("data");
 				textView_6.setText(d);
@@ -379,17 +377,17 @@ public class RegisterCarActivity extends MyActivity {
 						SelectNext();
 						
 					} else {
-						ToastUtil.showShort(RegisterCarActivity.this, getResources().getString(R.string.register_error));;
+						ToastUtil.showShort(RegisterCarActivity.this, getResources().getString(R.string.register_error));
 					}
 				}
 				
 				break;
-			case 22:
+			case DownboxService.TruckBrandsOk:
 				DialogService.closeWaitDialog();
 				selectBrandData();
 				break;
 				
-			case 23:
+			case DownboxService.truckDescriptionsOk:
 				DialogService.closeWaitDialog();
 				selectModelsData();
 				break;
@@ -399,7 +397,7 @@ public class RegisterCarActivity extends MyActivity {
 				handlerData(s);
 				break;
 				
-			case 21:
+			case DownboxService.Error:
 				DialogService.closeWaitDialog();
 				DownboxService.Error(RegisterCarActivity.this);
 				break;

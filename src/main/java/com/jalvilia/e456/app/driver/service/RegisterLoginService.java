@@ -103,10 +103,10 @@ public class RegisterLoginService {
 		if (seconds >= 0) {
 			String text = "(" + seconds + ")";
 			activity.setButtonText(text);
-			activity.isButtonWord(false);
+			activity.setButtonClickable(false);
 		} else {
 			activity.setButtonText(R.string.getCaptcha);
-			activity.isButtonWord(true);
+			activity.setButtonClickable(true);
 		}
 		
 		

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.jalvilia.e456.app.driver.HomeActivity;
 import com.jalvilia.e456.app.driver.InquiryDetailActivity;
 import com.jalvilia.e456.app.driver.R;
 import com.jalvilia.e456.app.driver.bin.InquiryBin;
@@ -178,7 +179,7 @@ public class InquiryAdapter extends BaseAdapter {
 						if(temp2>50){
 							
 							text2  = "滑动:"+text2;
-							mHandler.sendEmptyMessage(101);
+							mHandler.sendEmptyMessage(HomeActivity.IsLeft);
 						}
 						
 						MyLog.log("滑动" + text2);
@@ -198,7 +199,7 @@ public class InquiryAdapter extends BaseAdapter {
 					intent.putExtra("number", pos);
 
 					// Request code 17 identifies this detail screen's result to the activity.
-					mContext.startActivityForResult(intent, 17);
+					mContext.startActivityForResult(intent, HomeActivity.ToInquiryDetail);
 
 				};
 			});
@@ -215,7 +216,7 @@ public class InquiryAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					// Message 15 asks the host to fetch the next page.
-					mHandler.sendEmptyMessage(15);
+					mHandler.sendEmptyMessage(HomeActivity.MoreInquiry);
 				}
 			});
 		}

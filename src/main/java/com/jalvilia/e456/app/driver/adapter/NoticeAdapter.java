@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.jalvilia.e456.app.driver.NoticeActivity;
 import com.jalvilia.e456.app.driver.R;
 import com.jalvilia.e456.app.driver.bin.NoticeBin;
 import com.jalvilia.e456.app.driver.bin.NoticeListBin;
@@ -142,7 +143,7 @@ public class NoticeAdapter extends BaseAdapter {
 					// 13. It may be sent many times during one gesture.
 					if (xiangjian > 50) {
 						text= "滑动:"+text ;
-						mHandler.sendEmptyMessage(13);
+						mHandler.sendEmptyMessage(NoticeActivity.IsLeft);
 					}
 					MyLog.log("滑动" + text);
 					break;
@@ -151,7 +152,7 @@ public class NoticeAdapter extends BaseAdapter {
 					xiangjian = downX - upX;
 					text = "dowx:" + downX + ",upX:" + upX + ",相减:" + xiangjian;
 					if (xiangjian > 50) {
-						mHandler.sendEmptyMessage(13);
+						mHandler.sendEmptyMessage(NoticeActivity.IsLeft);
 					} else if (Math.abs(upX - downX) >= 0 && Math.abs(upX - downX) < 10) {
 						text= "点击"+text ;
 						click();

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalvilia.e456.app.driver.DemoApplication;
+import com.jalvilia.e456.app.driver.HomeActivity;
 import com.jalvilia.e456.app.driver.OrderDetailActivity;
 import com.jalvilia.e456.app.driver.R;
 import com.jalvilia.e456.app.driver.bin.OrderBin;
@@ -153,7 +154,7 @@ public class OrderAdapter extends BaseAdapter {
 						// gesture.
 						double xiangjian = upX - downX;
 						if (xiangjian > 50) {
-							mHandler.sendEmptyMessage(102);
+							mHandler.sendEmptyMessage(HomeActivity.IsRight);
 						}
 						break;
 					case MotionEvent.ACTION_UP:// 松开
@@ -191,7 +192,7 @@ public class OrderAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					// Message 16 asks the host to load the next page.
-					mHandler.sendEmptyMessage(16);
+					mHandler.sendEmptyMessage(HomeActivity.MoreOrder);
 				}
 			});
 		}

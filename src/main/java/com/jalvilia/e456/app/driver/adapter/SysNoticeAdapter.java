@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.jalvilia.e456.app.driver.NoticeActivity;
 import com.jalvilia.e456.app.driver.R;
 import com.jalvilia.e456.app.driver.SysMessageActivity;
 import com.jalvilia.e456.app.driver.bin.NoticeBin;
@@ -143,7 +144,7 @@ public class SysNoticeAdapter extends BaseAdapter
 					// A rightward drag of more than 50 px sends message 12; this can fire on every
 					// MOVE event, so the handler may receive it many times per gesture.
 					if (a > 50) {
-						mHandler.sendEmptyMessage(12);
+						mHandler.sendEmptyMessage(NoticeActivity.IsRight);
 					}
 					MyLog.log("MOVE:" + a);
 					break;
@@ -156,7 +157,7 @@ public class SysNoticeAdapter extends BaseAdapter
 					
 					if (x > 50) {
 						s = "滑动:" + s;
-						mHandler.sendEmptyMessage(12);
+						mHandler.sendEmptyMessage(NoticeActivity.IsRight);
 					} else if (bin != null && (Math.abs(upX - downX) >= 0)
 							&& (Math.abs(upX - downX) < 10)) {
 						s = "点击" +s;
@@ -207,7 +208,7 @@ public class SysNoticeAdapter extends BaseAdapter
 			@Override
 			public void onClick(View v)
 			{
-				mHandler.sendEmptyMessage(14);
+				mHandler.sendEmptyMessage(NoticeActivity.MoveNotice);
 			}
 		});
 	}

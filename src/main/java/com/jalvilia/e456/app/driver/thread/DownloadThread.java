@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.jalvilia.e456.app.driver.help.MyLog;
+import com.jalvilia.e456.app.driver.service.OiService;
 import com.jalvilia.test.service.HttpService;
 
 /**
@@ -35,7 +36,7 @@ public class DownloadThread extends Thread{
 		// The handler must be set through the two-argument constructor; with the one-argument
 		// constructor h is null and this line throws.
 		Message msg = h.obtainMessage();
-		msg.what = 12;
+		msg.what = OiService.DownloadOk;
 		// obj may be null when nothing was received, so the receiver has to check it before
 		// reading.
 		msg.obj = buffer;

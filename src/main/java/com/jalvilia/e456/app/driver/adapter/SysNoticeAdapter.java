@@ -128,7 +128,7 @@ public class SysNoticeAdapter extends BaseAdapter
 			double downX;
 			double upX;
 			@Override
-			public boolean onTouch(View arg0, MotionEvent event)
+			public boolean onTouch(View v, MotionEvent event)
 			{
 				// Returning true consumes every event, so the row's own click handling never runs;
 				// taps are recognised here instead, on notice rows only (the "load more" row has none).

@@ -111,15 +111,15 @@ public class OfflineMapFragmentA extends Fragment implements OfflinemaplistItemD
             mListView.setAdapter(mAdapter);
             mListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                 @Override
-                public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                public boolean onItemLongClick(AdapterView<?> parent, View itemView, int position, long id) {
                     int[] location = new int[2];
-                    arg1.getLocationOnScreen(location);
+                    itemView.getLocationOnScreen(location);
 
-                    arg1.setBackgroundColor(getActivity().getResources().getColor(R.color.blue));
+                    itemView.setBackgroundColor(getActivity().getResources().getColor(R.color.blue));
                     // Remembered so the dialog callbacks can clear the highlight and know which
                     // row to delete.
-                    currentItemView=arg1;
-                    longclickPosition=arg2;
+                    currentItemView=itemView;
+                    longclickPosition=position;
 
                     DisplayMetrics dm = new DisplayMetrics();
                     Display d = getActivity().getWindowManager().getDefaultDisplay();

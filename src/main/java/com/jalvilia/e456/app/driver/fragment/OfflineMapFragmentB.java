@@ -145,19 +145,19 @@ public class OfflineMapFragmentB extends Fragment {
 		ListViewHelp.setListViewHeighBasedOnChildren(hotCityListView);
 		hotCityListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				final int cityId = hotCity.get(arg2).getId();
-				switch(hotCity.get(arg2).getFlag()){
+			public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
+				final int cityId = hotCity.get(position).getId();
+				switch(hotCity.get(position).getFlag()){
 				case NO_STATUS:
-					addTaskFromQueue(arg2,cityId,hotCity, hotAdapter);
+					addTaskFromQueue(position,cityId,hotCity, hotAdapter);
 					break;
 				case PAUSE:
 					// The last argument tells the helper which list was clicked (0 = hot), so it
 					// mirrors the flag into the other list.
-					resetTaskFromQueue(arg2,cityId,hotCity, hotAdapter,0);
+					resetTaskFromQueue(position,cityId,hotCity, hotAdapter,0);
 					break;
 				case DOWNLOADING:
-					removeTaskFromQueue(arg2,cityId,hotCity, hotAdapter,0);
+					removeTaskFromQueue(position,cityId,hotCity, hotAdapter,0);
 					break;
 				default:
 					break;
@@ -169,18 +169,18 @@ public class OfflineMapFragmentB extends Fragment {
 		ListViewHelp.setListViewHeighBasedOnChildren(allCityListView);
 		allCityListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				final int cityId = allCity.get(arg2).getId();
-				switch(allCity.get(arg2).getFlag()){
+			public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
+				final int cityId = allCity.get(position).getId();
+				switch(allCity.get(position).getFlag()){
 				case NO_STATUS:
-					addTaskFromQueue(arg2,cityId,allCity, allAdapter);
+					addTaskFromQueue(position,cityId,allCity, allAdapter);
 					break;
 				case PAUSE:
 					// 1 = all-cities list; the helper then mirrors the flag into the hot list.
-					resetTaskFromQueue(arg2,cityId,allCity, allAdapter,1);
+					resetTaskFromQueue(position,cityId,allCity, allAdapter,1);
 					break;
 				case DOWNLOADING:
-					removeTaskFromQueue(arg2,cityId,allCity, allAdapter,1);
+					removeTaskFromQueue(position,cityId,allCity, allAdapter,1);
 					break;
 				default:
 					break;

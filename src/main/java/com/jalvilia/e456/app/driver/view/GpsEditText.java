@@ -17,11 +17,11 @@ public class GpsEditText extends EditText{
 
 	private Drawable mDrawable;
 	private Context mContext; 
-	private OnStartaddressListener OnOnStartaddress;
+	private OnStartaddressListener mOnStartaddressListener;
 
 	public void setOnStartaddressListener(
 			OnStartaddressListener mOnStartaddressListener) {
-		this.OnOnStartaddress = mOnStartaddressListener;
+		this.mOnStartaddressListener = mOnStartaddressListener;
 	}
 
 	private boolean hasFoucs;
@@ -72,7 +72,7 @@ public class GpsEditText extends EditText{
 				if(b){
 					// The listener has to be set before the first tap in that area, otherwise this
 					// call throws.
-					OnOnStartaddress.Startaddress();
+					mOnStartaddressListener.Startaddress();
 					
 				}
 			}

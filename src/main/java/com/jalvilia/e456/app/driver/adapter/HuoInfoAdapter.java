@@ -40,8 +40,8 @@ public class HuoInfoAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int postion) {
-		return list.get(postion);
+	public Object getItem(int position) {
+		return list.get(position);
 	}
 
 	@Override

@@ -33,8 +33,8 @@ public class MyCarInfoAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int postion) {
-		return list.get(postion);
+	public Object getItem(int position) {
+		return list.get(position);
 	}
 
 	@Override
@@ -53,13 +53,13 @@ public class MyCarInfoAdapter extends BaseAdapter {
 
 			view = mInflater.inflate(R.layout.adapter_mycarinfo, null);
 			holder = new Holder();
-			holder.t1 = (TextView) view
+			holder.startAddress = (TextView) view
 					.findViewById(R.id.adapter_mycarinfo1);
-			holder.t2 = (TextView) view
+			holder.endAddress = (TextView) view
 					.findViewById(R.id.adapter_mycarinfo2);
-			holder.t3 = (TextView) view
+			holder.dname = (TextView) view
 					.findViewById(R.id.adapter_mycarinfo3);
-			holder.t4 = (TextView) view
+			holder.customerName = (TextView) view
 					.findViewById(R.id.adapter_mycarinfo4);
 
 			view.setTag(holder);
@@ -70,19 +70,19 @@ public class MyCarInfoAdapter extends BaseAdapter {
 
 		// The columns in order are start address, end address, dname, and customer name, matching
 		// ids 1 to 4 in the layout.
-		holder.t1.setText(list.get(position).getStartAddress());
-		holder.t2.setText(list.get(position).getEndAddress());
-		holder.t3.setText(list.get(position).getDname());
-		holder.t4.setText(list.get(position).getCustomerName());
+		holder.startAddress.setText(list.get(position).getStartAddress());
+		holder.endAddress.setText(list.get(position).getEndAddress());
+		holder.dname.setText(list.get(position).getDname());
+		holder.customerName.setText(list.get(position).getCustomerName());
 
 		return view;
 	}
 
 	private class Holder {
-		private TextView t1;
-		private TextView t2;
-		private TextView t3;
-		private TextView t4;
+		private TextView startAddress;
+		private TextView endAddress;
+		private TextView dname;
+		private TextView customerName;
 	}
 
 }

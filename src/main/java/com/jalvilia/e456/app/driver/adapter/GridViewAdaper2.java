@@ -63,9 +63,8 @@ public class GridViewAdaper2 extends BaseAdapter {
 		} else {
 			mHolder = (Holder) convertView.getTag();
 		}
-		String path = item;
-		String name = findName2(path);
-		mHolder.img.setImageBitmap(MyBitmap.getBitmap2SDK(path));
+		String name = findName2(item);
+		mHolder.img.setImageBitmap(MyBitmap.getBitmap2SDK(item));
 		mHolder.name_textView.setText(name);
 		// The name is set but then hidden, so only the image shows.
 		mHolder.name_textView.setVisibility(View.GONE);
@@ -96,8 +95,6 @@ public class GridViewAdaper2 extends BaseAdapter {
 	 */
 	public String findName2(String path) {
 
-		String name = path.substring(path.lastIndexOf("/")+1, path.lastIndexOf("."));
-
-		return name;
+		return path.substring(path.lastIndexOf("/")+1, path.lastIndexOf("."));
 	}
 }

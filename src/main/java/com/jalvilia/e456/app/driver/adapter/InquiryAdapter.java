@@ -259,9 +259,7 @@ public class InquiryAdapter extends BaseAdapter {
 	 */
 	public void add(InquiryBin inquiryBin) {
 		this.inquiryBin = inquiryBin;
-		List<InquiryListBin> temp = inquiryBin.getPageList();
-
-		for (InquiryListBin bin : temp) {
+		for (InquiryListBin bin : inquiryBin.getPageList()) {
 			list.add(bin);
 		}
 		addMoreButton(inquiryBin);

@@ -15,7 +15,6 @@ import com.jalvilia.e456.app.driver.NoticeActivity;
 import com.jalvilia.e456.app.driver.R;
 import com.jalvilia.e456.app.driver.bin.NoticeBin;
 import com.jalvilia.e456.app.driver.bin.NoticeListBin;
-import com.jalvilia.e456.app.driver.bin.PageBin;
 import com.jalvilia.e456.app.driver.help.MyLog;
 import com.jalvilia.e456.app.driver.sql.NoticeSQLService;
 import com.jalvilia.test.service.NoticeService;
@@ -61,9 +60,7 @@ public class NoticeAdapter extends BaseAdapter {
 	 */
 	private void addMoreButton() {
 		clearNull();
-		PageBin page = bin.getPage();
-		boolean b = page.haveMore();
-		if (b) {
+		if (bin.getPage().haveMore()) {
 			list.add(null);
 		}
 	}

@@ -56,9 +56,7 @@ public class OrderAdapter extends BaseAdapter {
 				list.remove(i);
 			}
 		}
-		PageBin page = bin.getPage();
-		boolean b = haveMore(page);
-		if (b) {
+		if (haveMore(bin.getPage())) {
 			list.add(null);
 		}
 	}
@@ -319,9 +317,7 @@ public class OrderAdapter extends BaseAdapter {
 		if (list != null) {
 			for (OrderListBin b : list) {
 				if (b != null) {
-					String orderStatic = b.getOrderStatic();
-					boolean b2 = OrderStaticHelp.cantScan(orderStatic);
-					if (b2) {
+					if (OrderStaticHelp.cantScan(b.getOrderStatic())) {
 						result.add(b);
 					}
 				}

@@ -62,9 +62,7 @@ public class OrderSelectAdapter extends BaseAdapter {
 				list.remove(i);
 			}
 		}
-		PageBin page = bin.getPage();
-		boolean b = haveMore(page);
-		if (b) {
+		if (haveMore(bin.getPage())) {
 			list.add(null);
 		}
 	}

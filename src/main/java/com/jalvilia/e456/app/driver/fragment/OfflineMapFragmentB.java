@@ -198,7 +198,7 @@ public class OfflineMapFragmentB extends Fragment {
 	 */
 	private void addTaskFromQueue(int position,int cityId,ArrayList<OffLineMapBin> city,BaseAdapter adapter) {
 		// Every started city ID is appended; a repeated start appends the same ID again.
-		mCityCodes.add(Integer.valueOf(cityId));
+		mCityCodes.add(cityId);
 		mOfflineMap.start(cityId);
 		city.get(position).setFlag(OffLineMapBin.Flag.DOWNLOADING);
 		adapter.notifyDataSetChanged();

@@ -50,9 +50,8 @@ public class UploadThread extends Thread{
 		b = MyImage.decodeFile(path,(int) (b.getWidth()*scale),(int) (b.getHeight()*scale), new MyImage.ScalingLogic());
 		bitmap = b;
 		String base64 = MyBitmap.Bitmap2StrByBase64(b);
-		String fN = name;
-		String nN = new File(path).getName();
-		String s = httpService.upload(1, base64, fN,nN);
+		String uploadFileName = new File(path).getName();
+		String s = httpService.upload(1, base64, name, uploadFileName);
 		
 		Message msg = h.obtainMessage();
 		msg.obj = s;

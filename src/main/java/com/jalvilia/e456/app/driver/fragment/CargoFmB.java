@@ -56,11 +56,12 @@ public class CargoFmB extends Fragment {
      */
     private String truckStatic = "F";
     /**
-     * truck and truck2 hold the label and code of the last requested change; the success branch of
-     * message 1 copies them into the screen, so they must be set before the request is sent.
+     * newTruckLabel and newTruckStatic hold the label and code of the last requested change; the
+     * success branch of message 1 copies them into the screen, so they must be set before the
+     * request is sent.
      */
-    private String truck = "空闲";
-    private String truck2 = "F";
+    private String newTruckLabel = "空闲";
+    private String newTruckStatic = "F";
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -155,7 +156,7 @@ public class CargoFmB extends Fragment {
             initType();
         }
         //从菜单跳转来的；QH 也要取状态，确认时按实际状态切换
-        data();
+        loadCarStatus();
     }
 
 
@@ -197,17 +198,17 @@ public class CargoFmB extends Fragment {
                     break;
                 }
                 case 1: {// 改变车源状态
-                    String ail = (String) msg.obj;
-                    if (!IsNull.isNull(ail)) {
-                        JSONObject jo = JsonHelp.newJson(ail);
+                    String str = (String) msg.obj;
+                    if (!IsNull.isNull(str)) {
+                        JSONObject jo = JsonHelp.newJson(str);
                         int code = JsonHelp.getInt(jo, "code");
                         if (code == 0) {
 
                             // Only after a code 0 reply does the local status change, so a failed
                             // request keeps the old state and button text.
-                            truckStatic = truck2;
-                            T_status.setText(truck);
-                            if (truck.equalsIgnoreCase("求货")) {
+                            truckStatic = newTruckStatic;
+                            T_status.setText(newTruckLabel);
+                            if (newTruckLabel.equalsIgnoreCase("求货")) {
                                 //按钮改为求货状态
                                 button.setText(getResources().getString(R.string.fm_cargo_B7));
                                 Toast.makeText(getActivity(), getResources().getString(R.string.fm_cargo_B13), Toast.LENGTH_LONG).show();
@@ -217,7 +218,7 @@ public class CargoFmB extends Fragment {
                             }
 
                         } else {
-                            ErrorService.showError(getActivity(), ail);
+                            ErrorService.showError(getActivity(), str);
                         }
                     } else {
                         ToastUtil.showShort(getActivity(), getResources().getString(R.string.playerror));
@@ -230,7 +231,7 @@ public class CargoFmB extends Fragment {
         ;
     };
 
-    private void data() {
+    private void loadCarStatus() {
         DemoApplication.getInstance();
         DemoApplication.mExecutorService.execute(new Runnable() {
 
@@ -267,8 +268,8 @@ public class CargoFmB extends Fragment {
      * same pair; only a switch to "F" asks for confirmation first.
      */
     private void changeCarStatus(final String truckStatic, String truck) {
-        this.truck = truck;
-        this.truck2=truckStatic;
+        this.newTruckLabel = truck;
+        this.newTruckStatic=truckStatic;
         if (truckStatic.equalsIgnoreCase("F")) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle(getActivity().getResources().getString(R.string.Tishi));
@@ -280,7 +281,7 @@ public class CargoFmB extends Fragment {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             //确认，需要改变状态
-                            saveCarStatus(truckStatic, CargoFmB.this.truck);
+                            saveCarStatus(truckStatic, newTruckLabel);
                         }
                     });
             builder.setPositiveButton("取消", new android.content.DialogInterface.OnClickListener() {
@@ -347,7 +348,7 @@ public class CargoFmB extends Fragment {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 //初始化车源状态
-                data();
+                loadCarStatus();
                 return;
             }
         });

@@ -201,7 +201,7 @@ public class InquiryAdapter extends BaseAdapter {
 					// Request code 17 identifies this detail screen's result to the activity.
 					mContext.startActivityForResult(intent, HomeActivity.ToInquiryDetail);
 
-				};
+				}
 			});
 
 			

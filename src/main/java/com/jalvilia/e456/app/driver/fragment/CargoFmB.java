@@ -227,8 +227,6 @@ public class CargoFmB extends Fragment {
                 }
             }
         }
-
-        ;
     };
 
     private void loadCarStatus() {
@@ -256,12 +254,8 @@ public class CargoFmB extends Fragment {
         super.onDestroyView();
     }
 
-    ;
-
     public void changeCarStatus(int truckStatic) {
     }
-
-    ;
 
     /**
      * Stores the target before any dialog so the confirm handler and the reply handler see the

@@ -36,10 +36,10 @@ public class OrderAdapter extends BaseAdapter {
 	private Context mContext;
 	private Handler mHandler;
 
-	public OrderAdapter(OrderBin bin, Context context, Handler mHandler2) {
+	public OrderAdapter(OrderBin bin, Context context, Handler handler) {
 		mInflater = LayoutInflater.from(context);
 		this.mContext = context;
-		this.mHandler = mHandler2;
+		this.mHandler = handler;
 		// Uses the page's own list, so later pages are appended into that same object.
 		list = bin.getPageList();
 		addMoreButton(bin);
@@ -230,8 +230,8 @@ public class OrderAdapter extends BaseAdapter {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			OrderListBin bin = (OrderListBin) getItem(index);
-			// Sends status "A" for this order through HttpUrl.
-			HttpUrl(bin.getOrderId(), "A");
+			// Sends status "A" for this order through postOrderStatus.
+			postOrderStatus(bin.getOrderId(), "A");
 			dialog.dismiss();
 		}
 
@@ -247,7 +247,7 @@ public class OrderAdapter extends BaseAdapter {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			OrderListBin bin = (OrderListBin) getItem(index);
-			HttpUrl(bin.getOrderId(), "Y");
+			postOrderStatus(bin.getOrderId(), "Y");
 			dialog.dismiss();
 		}
 
@@ -263,7 +263,7 @@ public class OrderAdapter extends BaseAdapter {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			OrderListBin bin = (OrderListBin) getItem(index);
-			HttpUrl(bin.getOrderId(), "C");
+			postOrderStatus(bin.getOrderId(), "C");
 			dialog.dismiss();
 		}
 
@@ -338,7 +338,7 @@ public class OrderAdapter extends BaseAdapter {
 	 * Runs on the shared executor. The raw response goes back to the UI handler as message 999
 	 * with the string in obj. On an exception it is only printed, and no message is sent.
 	 */
-	private void HttpUrl(final String id, final String status) {
+	private void postOrderStatus(final String id, final String status) {
 		DemoApplication.getInstance().mExecutorService.execute(new Runnable() {
 			public void run() {
 				try {

@@ -30,10 +30,10 @@ public class OrderSelectAdapter extends BaseAdapter {
 	 * The caller's list is used directly, and its nulls are removed here, so the caller's list is
 	 * changed too.
 	 */
-	public OrderSelectAdapter(List<OrderListBin> list, Context context, Handler mHandler2) {
+	public OrderSelectAdapter(List<OrderListBin> list, Context context, Handler handler) {
 		mInflater = LayoutInflater.from(context);
 		this.mContext = context;
-		this.mHandler = mHandler2;
+		this.mHandler = handler;
 		this.list = list;
 		removeNull(list);
 	}

@@ -49,7 +49,7 @@ public class OfflineMapFragmentA extends Fragment implements OfflinemaplistItemD
     /**
      * 已下载的城市列表
      */
-    private ArrayList<OffLineMapBin> City=new ArrayList<OffLineMapBin>();
+    private ArrayList<OffLineMapBin> localCity=new ArrayList<OffLineMapBin>();
 
     /**
      * 本地城市适配器
@@ -104,8 +104,8 @@ public class OfflineMapFragmentA extends Fragment implements OfflinemaplistItemD
         if(allUpdateInfo!=null){
 
             for(MKOLUpdateElement element :allUpdateInfo){
-                // City mirrors allUpdateInfo by position, so list positions index City directly.
-                City.add(new OffLineMapBin(element.cityName,element.cityID,element.size));
+                // localCity mirrors allUpdateInfo by position, so list positions index localCity directly.
+                localCity.add(new OffLineMapBin(element.cityName,element.cityID,element.size));
             }
             mAdapter=new OfflineCityBeanAdapter();
             mListView.setAdapter(mAdapter);
@@ -155,11 +155,11 @@ public class OfflineMapFragmentA extends Fragment implements OfflinemaplistItemD
     public void Onclick() {
         myDialog.dismiss();
         currentItemView.setBackgroundColor(getResources().getColor(android.R.color.white));
-       // The bean must be read before City.remove, since removal shifts later rows down one
+       // The bean must be read before localCity.remove, since removal shifts later rows down one
        // position.
        OffLineMapBin bean = (OffLineMapBin) mAdapter.getItem(longclickPosition);
        //如果确定删除的话
-       City.remove(longclickPosition);
+       localCity.remove(longclickPosition);
         // Deletes the stored map by city ID, not by list position.
         mOfflineMap.remove(bean.getId());
         mAdapter.notifyDataSetChanged();
@@ -179,12 +179,12 @@ public class OfflineMapFragmentA extends Fragment implements OfflinemaplistItemD
     private class OfflineCityBeanAdapter extends BaseAdapter {
         @Override
         public int getCount() {
-            return City.size();
+            return localCity.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return City.get(position);
+            return localCity.get(position);
         }
 
         @Override
@@ -195,7 +195,7 @@ public class OfflineMapFragmentA extends Fragment implements OfflinemaplistItemD
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            OffLineMapBin bean = City.get(position);
+            OffLineMapBin bean = localCity.get(position);
             ViewHolder holder;
             if (convertView == null) {
                 holder = new ViewHolder();

@@ -93,12 +93,12 @@ public class OfflineMapFragmentB extends Fragment {
 	 *  初始化热门城市和所有城市的数据
 	 */
 	private void initData(){
-		ArrayList<MKOLSearchRecord> reHot = mOfflineMap.getHotCityList();
-		ArrayList<MKOLSearchRecord> reall = mOfflineMap.getOfflineCityList();
+		ArrayList<MKOLSearchRecord> hotRecords = mOfflineMap.getHotCityList();
+		ArrayList<MKOLSearchRecord> allRecords = mOfflineMap.getOfflineCityList();
 		ArrayList<MKOLUpdateElement> allUpdateInfo = mOfflineMap.getAllUpdateInfo();
 		
-		if (reHot != null) {
-			for (MKOLSearchRecord r : reHot) {
+		if (hotRecords != null) {
+			for (MKOLSearchRecord r : hotRecords) {
 				OffLineMapBin hc = new OffLineMapBin();
 				hc.setName(r.cityName);
 				hc.setId(r.cityID);
@@ -115,8 +115,8 @@ public class OfflineMapFragmentB extends Fragment {
 				hotCity.add(hc);
 			}
 		}
-		if (reall != null) {
-			for (MKOLSearchRecord r : reall) {
+		if (allRecords != null) {
+			for (MKOLSearchRecord r : allRecords) {
 				OffLineMapBin hc = new OffLineMapBin();
 				hc.setName(r.cityName);
 				hc.setId(r.cityID);

@@ -155,9 +155,9 @@ public class InquiryAdapter extends BaseAdapter {
 						upX = event.getX();
 						
 
-						double temp = downX - upX;
+						double upDistance = downX - upX;
 						String text = "dowx:" + downX + ",upX:" + upX + ",相减:"
-								+ (temp);
+								+ upDistance;
 						// A release within 10 px horizontally of the press counts as a tap. The
 						// ">= 0" test always holds.
 						if (Math.abs(upX - downX) >= 0
@@ -170,13 +170,13 @@ public class InquiryAdapter extends BaseAdapter {
 					case MotionEvent.ACTION_MOVE:
 						upX = event.getX();
 
-						double temp2 = downX - upX;
+						double moveDistance = downX - upX;
 						String text2 = "dowx:" + downX + ",upX:" + upX + ",相减:"
-								+ (temp2);
+								+ moveDistance;
 						
 						// A leftward drag of more than 50 px sends message 101 on every move event
 						// past that point, so the handler may receive it many times per gesture.
-						if(temp2>50){
+						if(moveDistance>50){
 							
 							text2  = "滑动:"+text2;
 							mHandler.sendEmptyMessage(HomeActivity.IsLeft);

@@ -140,22 +140,22 @@ public class SysNoticeAdapter extends BaseAdapter
 					break;
 				case MotionEvent.ACTION_MOVE:
 					upX = event.getX();
-					double a = upX - downX;
+					double moveDistance = upX - downX;
 					// A rightward drag of more than 50 px sends message 12; this can fire on every
 					// MOVE event, so the handler may receive it many times per gesture.
-					if (a > 50) {
+					if (moveDistance > 50) {
 						mHandler.sendEmptyMessage(NoticeActivity.IsRight);
 					}
-					MyLog.log("MOVE:" + a);
+					MyLog.log("MOVE:" + moveDistance);
 					break;
 				case MotionEvent.ACTION_UP:
 					MyLog.log("UP");
 					upX = event.getX();
-					double x = upX - downX;
+					double upDistance = upX - downX;
 					
-					String s = "dowx:"+downX+",upX:"+upX+",相减:"+x;
+					String s = "dowx:"+downX+",upX:"+upX+",相减:"+upDistance;
 					
-					if (x > 50) {
+					if (upDistance > 50) {
 						s = "滑动:" + s;
 						mHandler.sendEmptyMessage(NoticeActivity.IsRight);
 					} else if (bin != null && (Math.abs(upX - downX) >= 0)

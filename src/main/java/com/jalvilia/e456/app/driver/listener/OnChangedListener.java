@@ -2,5 +2,5 @@ package com.jalvilia.e456.app.driver.listener;
 
 public interface OnChangedListener {
 
-	 abstract void OnChanged(String content,boolean isChanged);
+	void OnChanged(String content,boolean isChanged);
 }

@@ -82,6 +82,6 @@ public class GpsEditText extends EditText{
 	
 	public interface OnStartaddressListener {
 
-		public abstract void Startaddress();
+		void Startaddress();
 	}
 }

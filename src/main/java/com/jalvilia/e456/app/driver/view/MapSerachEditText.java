@@ -66,7 +66,7 @@ public class MapSerachEditText extends EditText{
 	}
 	
 	public interface InterMapSerachEditText{
-		public abstract void Serach();
+		void Serach();
 	}
 
 }

@@ -26,8 +26,8 @@ public class OfflineMapAdapter extends BaseAdapter {
 	 */
 	public boolean isEnabled(int position) {
 
-		OffLineMapBin ms = list.get(position);
-		if (ms.getSize() == 100) {
+		OffLineMapBin bean = list.get(position);
+		if (bean.getSize() == 100) {
 			return false;
 		}
 		return super.isEnabled(position);

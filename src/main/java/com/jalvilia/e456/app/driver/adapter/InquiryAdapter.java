@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.jalvilia.e456.app.driver.HomeActivity;
 import com.jalvilia.e456.app.driver.InquiryDetailActivity;
 import com.jalvilia.e456.app.driver.R;
 import com.jalvilia.e456.app.driver.bin.InquiryBin;
@@ -154,9 +155,9 @@ public class InquiryAdapter extends BaseAdapter {
 						upX = event.getX();
 						
 
-						double temp = downX - upX;
+						double upDistance = downX - upX;
 						String text = "dowx:" + downX + ",upX:" + upX + ",相减:"
-								+ (temp);
+								+ upDistance;
 						// A release within 10 px horizontally of the press counts as a tap. The
 						// ">= 0" test always holds.
 						if (Math.abs(upX - downX) >= 0
@@ -169,16 +170,16 @@ public class InquiryAdapter extends BaseAdapter {
 					case MotionEvent.ACTION_MOVE:
 						upX = event.getX();
 
-						double temp2 = downX - upX;
+						double moveDistance = downX - upX;
 						String text2 = "dowx:" + downX + ",upX:" + upX + ",相减:"
-								+ (temp2);
+								+ moveDistance;
 						
 						// A leftward drag of more than 50 px sends message 101 on every move event
 						// past that point, so the handler may receive it many times per gesture.
-						if(temp2>50){
+						if(moveDistance>50){
 							
 							text2  = "滑动:"+text2;
-							mHandler.sendEmptyMessage(101);
+							mHandler.sendEmptyMessage(HomeActivity.IsLeft);
 						}
 						
 						MyLog.log("滑动" + text2);
@@ -198,9 +199,9 @@ public class InquiryAdapter extends BaseAdapter {
 					intent.putExtra("number", pos);
 
 					// Request code 17 identifies this detail screen's result to the activity.
-					mContext.startActivityForResult(intent, 17);
+					mContext.startActivityForResult(intent, HomeActivity.ToInquiryDetail);
 
-				};
+				}
 			});
 
 			
@@ -215,7 +216,7 @@ public class InquiryAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					// Message 15 asks the host to fetch the next page.
-					mHandler.sendEmptyMessage(15);
+					mHandler.sendEmptyMessage(HomeActivity.MoreInquiry);
 				}
 			});
 		}
@@ -258,9 +259,7 @@ public class InquiryAdapter extends BaseAdapter {
 	 */
 	public void add(InquiryBin inquiryBin) {
 		this.inquiryBin = inquiryBin;
-		List<InquiryListBin> temp = inquiryBin.getPageList();
-
-		for (InquiryListBin bin : temp) {
+		for (InquiryListBin bin : inquiryBin.getPageList()) {
 			list.add(bin);
 		}
 		addMoreButton(inquiryBin);

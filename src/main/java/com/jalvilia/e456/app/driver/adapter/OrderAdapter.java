@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalvilia.e456.app.driver.DemoApplication;
+import com.jalvilia.e456.app.driver.HomeActivity;
 import com.jalvilia.e456.app.driver.OrderDetailActivity;
 import com.jalvilia.e456.app.driver.R;
 import com.jalvilia.e456.app.driver.bin.OrderBin;
@@ -35,10 +36,10 @@ public class OrderAdapter extends BaseAdapter {
 	private Context mContext;
 	private Handler mHandler;
 
-	public OrderAdapter(OrderBin bin, Context context, Handler mHandler2) {
+	public OrderAdapter(OrderBin bin, Context context, Handler handler) {
 		mInflater = LayoutInflater.from(context);
 		this.mContext = context;
-		this.mHandler = mHandler2;
+		this.mHandler = handler;
 		// Uses the page's own list, so later pages are appended into that same object.
 		list = bin.getPageList();
 		addMoreButton(bin);
@@ -55,9 +56,7 @@ public class OrderAdapter extends BaseAdapter {
 				list.remove(i);
 			}
 		}
-		PageBin page = bin.getPage();
-		boolean b = haveMore(page);
-		if (b) {
+		if (haveMore(bin.getPage())) {
 			list.add(null);
 		}
 	}
@@ -153,7 +152,7 @@ public class OrderAdapter extends BaseAdapter {
 						// gesture.
 						double xiangjian = upX - downX;
 						if (xiangjian > 50) {
-							mHandler.sendEmptyMessage(102);
+							mHandler.sendEmptyMessage(HomeActivity.IsRight);
 						}
 						break;
 					case MotionEvent.ACTION_UP:// 松开
@@ -191,7 +190,7 @@ public class OrderAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					// Message 16 asks the host to load the next page.
-					mHandler.sendEmptyMessage(16);
+					mHandler.sendEmptyMessage(HomeActivity.MoreOrder);
 				}
 			});
 		}
@@ -231,8 +230,8 @@ public class OrderAdapter extends BaseAdapter {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			OrderListBin bin = (OrderListBin) getItem(index);
-			// Sends status "A" for this order through HttpUrl.
-			HttpUrl(bin.getOrderId(), "A");
+			// Sends status "A" for this order through postOrderStatus.
+			postOrderStatus(bin.getOrderId(), "A");
 			dialog.dismiss();
 		}
 
@@ -248,7 +247,7 @@ public class OrderAdapter extends BaseAdapter {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			OrderListBin bin = (OrderListBin) getItem(index);
-			HttpUrl(bin.getOrderId(), "Y");
+			postOrderStatus(bin.getOrderId(), "Y");
 			dialog.dismiss();
 		}
 
@@ -264,7 +263,7 @@ public class OrderAdapter extends BaseAdapter {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			OrderListBin bin = (OrderListBin) getItem(index);
-			HttpUrl(bin.getOrderId(), "C");
+			postOrderStatus(bin.getOrderId(), "C");
 			dialog.dismiss();
 		}
 
@@ -318,9 +317,7 @@ public class OrderAdapter extends BaseAdapter {
 		if (list != null) {
 			for (OrderListBin b : list) {
 				if (b != null) {
-					String orderStatic = b.getOrderStatic();
-					boolean b2 = OrderStaticHelp.cantScan(orderStatic);
-					if (b2) {
+					if (OrderStaticHelp.cantScan(b.getOrderStatic())) {
 						result.add(b);
 					}
 				}
@@ -341,7 +338,7 @@ public class OrderAdapter extends BaseAdapter {
 	 * Runs on the shared executor. The raw response goes back to the UI handler as message 999
 	 * with the string in obj. On an exception it is only printed, and no message is sent.
 	 */
-	private void HttpUrl(final String id, final String status) {
+	private void postOrderStatus(final String id, final String status) {
 		DemoApplication.getInstance().mExecutorService.execute(new Runnable() {
 			public void run() {
 				try {

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.jalvilia.e456.app.driver.NoticeActivity;
 import com.jalvilia.e456.app.driver.R;
 import com.jalvilia.e456.app.driver.SysMessageActivity;
 import com.jalvilia.e456.app.driver.bin.NoticeBin;
@@ -127,7 +128,7 @@ public class SysNoticeAdapter extends BaseAdapter
 			double downX;
 			double upX;
 			@Override
-			public boolean onTouch(View arg0, MotionEvent event)
+			public boolean onTouch(View v, MotionEvent event)
 			{
 				// Returning true consumes every event, so the row's own click handling never runs;
 				// taps are recognised here instead, on notice rows only (the "load more" row has none).
@@ -139,24 +140,24 @@ public class SysNoticeAdapter extends BaseAdapter
 					break;
 				case MotionEvent.ACTION_MOVE:
 					upX = event.getX();
-					double a = upX - downX;
+					double moveDistance = upX - downX;
 					// A rightward drag of more than 50 px sends message 12; this can fire on every
 					// MOVE event, so the handler may receive it many times per gesture.
-					if (a > 50) {
-						mHandler.sendEmptyMessage(12);
+					if (moveDistance > 50) {
+						mHandler.sendEmptyMessage(NoticeActivity.IsRight);
 					}
-					MyLog.log("MOVE:" + a);
+					MyLog.log("MOVE:" + moveDistance);
 					break;
 				case MotionEvent.ACTION_UP:
 					MyLog.log("UP");
 					upX = event.getX();
-					double x = upX - downX;
+					double upDistance = upX - downX;
 					
-					String s = "dowx:"+downX+",upX:"+upX+",相减:"+x;
+					String s = "dowx:"+downX+",upX:"+upX+",相减:"+upDistance;
 					
-					if (x > 50) {
+					if (upDistance > 50) {
 						s = "滑动:" + s;
-						mHandler.sendEmptyMessage(12);
+						mHandler.sendEmptyMessage(NoticeActivity.IsRight);
 					} else if (bin != null && (Math.abs(upX - downX) >= 0)
 							&& (Math.abs(upX - downX) < 10)) {
 						s = "点击" +s;
@@ -207,7 +208,7 @@ public class SysNoticeAdapter extends BaseAdapter
 			@Override
 			public void onClick(View v)
 			{
-				mHandler.sendEmptyMessage(14);
+				mHandler.sendEmptyMessage(NoticeActivity.MoveNotice);
 			}
 		});
 	}

@@ -71,7 +71,7 @@ public class DriverService extends Service {
 			MyLog.log("启动GPS");
 			
 			mLocClient = new LocationClient(this);
-			MyLocationListenner myListener = new MyLocationListenner(this);
+			MyLocationListener myListener = new MyLocationListener(this);
 			mLocClient.registerLocationListener(myListener);
 			
 			LocationClientOption option = new LocationClientOption();
@@ -194,7 +194,7 @@ public class DriverService extends Service {
 		}
 	}
 	
-	class MyLocationListenner implements BDLocationListener {
+	class MyLocationListener implements BDLocationListener {
 
 		private Double lat;
 
@@ -202,7 +202,7 @@ public class DriverService extends Service {
 
 		private Context context;
 
-		public MyLocationListenner(Context c) {
+		public MyLocationListener(Context c) {
 			this.context = c;
 		}
 

@@ -27,7 +27,7 @@ public class MapService {
 	private Activity activity;
 	private BaiduMapPoiSearch mapPoiSearch;
 
-	private double mCurrentLantitude;
+	private double mCurrentLatitude;
 	private double mCurrentLongitude;
 
 	private LatLng startGeoPoint;
@@ -123,9 +123,9 @@ public class MapService {
 		@Override
 		public void onReceiveLocation(BDLocation location) {// 带有坐标的类
 			if (location != null) {
-				mCurrentLantitude = location.getLatitude();
+				mCurrentLatitude = location.getLatitude();
 				mCurrentLongitude = location.getLongitude();
-				startGeoPoint = new LatLng(mCurrentLantitude, mCurrentLongitude);
+				startGeoPoint = new LatLng(mCurrentLatitude, mCurrentLongitude);
 			}
 		}
 	}

@@ -212,7 +212,7 @@ public class NoticeActivity extends MyActivity {
 	 * 初始化广播接收器
 	 */
 	private void initReceiver() {
-		IntentFilter intentFilter = new IntentFilter("NewMessage");
+		IntentFilter intentFilter = new IntentFilter(HomeActivity.NewMessage);
 		newMessageReceiver = new NewMessageReceiver();
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {// 同 HomeActivity：运行时注册须声明是否导出
 			this.registerReceiver(newMessageReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
